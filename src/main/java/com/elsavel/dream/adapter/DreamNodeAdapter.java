@@ -206,30 +206,30 @@ public class DreamNodeAdapter extends BaseQuickAdapter<DreamNodeBean.DataBean.Dr
 
     @Override
     public void onBindViewHolder(@NonNull BaseViewHolder holder, int position, @NonNull List<Object> payloads) {
-        // Positions 0 through the data size are accepted, which allows one row past the last data
-        // item.
+        // Positions 0 (the header) through the data size (the last node) are accepted.
         if (position < 0 || position >= getData().size() + 1) {
             return;
         }
         // Each payload string updates just one part of the row. super still runs afterwards.
+        // position is an adapter position; the header takes 0, so the node is at position - 1.
         if (payloads.size() > 0) {
             if (payloads.get(0) instanceof String) {
                 switch (((String) payloads.get(0))) {
                     case "isPublic":
-                        if (position < getData().size()) {
-                            DreamNodeBean.DataBean.DreamBean nodeBean = getData().get(position);
+                        if (position <= getData().size()) {
+                            DreamNodeBean.DataBean.DreamBean nodeBean = getData().get(position - 1);
                             holder.setImageResource(R.id.iv_public_state, nodeBean.getIsPublic() == 1 ? R.drawable.icon_public : R.drawable.secret);
                         }
                         break;
                     case "update_days":
-                        if (position < getData().size()) {
-                            DreamNodeBean.DataBean.DreamBean nodeBean = getData().get(position);
+                        if (position <= getData().size()) {
+                            DreamNodeBean.DataBean.DreamBean nodeBean = getData().get(position - 1);
                             setDays(holder, nodeBean);
                         }
                         break;
                     case "angel":
-                        if (position < getData().size()) {
-                            DreamNodeBean.DataBean.DreamBean nodeBean = getData().get(position);
+                        if (position <= getData().size()) {
+                            DreamNodeBean.DataBean.DreamBean nodeBean = getData().get(position - 1);
                             holder.setGone(R.id.iv_wengni, nodeBean.getReplyType() == -1);
                         }
                         break;

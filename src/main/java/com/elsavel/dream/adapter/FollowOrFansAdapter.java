@@ -69,9 +69,8 @@ public class FollowOrFansAdapter extends BaseQuickAdapter<LoginBean.DataBean.Use
         LinearLayout view = holder.getView(R.id.ll_follow_status);
         ViewGroup.LayoutParams lp = view.getLayoutParams();
 
-        // Requires a Long stored in Hawk under "user_id". A missing value fails when it is unboxed
-        // to long.
-        long userId = (Long) Hawk.get("user_id");
+        // A guest has no "user_id" in Hawk and reads -1, so no row is taken as their own.
+        long userId = Hawk.get("user_id", -1L);
         //自己不显示关注
 
         if (bean.getUserId() == userId) {

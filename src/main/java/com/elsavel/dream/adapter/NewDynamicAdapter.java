@@ -31,6 +31,7 @@ import com.qq.e.comm.pi.AdData;
 import com.qq.e.comm.util.AdError;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -551,9 +552,16 @@ public class NewDynamicAdapter extends BaseQuickAdapter<InvitationListBean.DataB
 
     @Override
     public void onBindViewHolder(@NonNull BaseViewHolder holder, int position, @NonNull List<Object> payloads) {
-        // Partial rebind: only the first payload is applied. A String toggles single controls, and
-        // a NotifyItemBean refreshes the counts and like state. Any other payload type, or no
-        // payload, falls back to a full convert.
+        // Partial rebind: a String toggles single controls, and a NotifyItemBean refreshes the
+        // counts and like state. Any other payload type, or no payload, falls back to a full
+        // convert. Payloads queued for the same row (e.g. a collect and then the detail screen's
+        // update while the feed sat behind it) are applied one by one, in order.
+        if (payloads.size() > 1) {
+            for (Object payload : payloads) {
+                onBindViewHolder(holder, position, Collections.singletonList(payload));
+            }
+            return;
+        }
         if (payloads.size() > 0) {
             // payload的消息是status的变化
             if (payloads.get(0) instanceof String) {

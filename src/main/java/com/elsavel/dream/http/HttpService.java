@@ -302,6 +302,12 @@ public interface HttpService {
     @POST("/collect/general/increase")
     Observable<BaseHttpResult> addGeneralCollection(@Field("user_id") long user_id,@Field("type") int type, @Field("qqmusic_id") String qqmusic_id,@Field("music_name") String music_name, @Field("music_time") int music_time,@Field("singer") String singer, @Field("url") String url, @Field("pic") String pic, @Field("lrc") String lrc);
 
+    @GET("/collect/general/page")
+    Observable<CollectionClientBean> getCollectList(@Query("user_id") long user_id);
+
+    @GET("/collect/general/page")
+    Observable<CollectionClientBean> getCollectList(@Query("user_id") long user_id, @Query("end_id") long end_id);
+
 
     @GET("/music/client/get")
     Observable<MusicListBean> getFavoriteMusicList(@Query("user_id") long user_id,@Query("end_id") long end_id);

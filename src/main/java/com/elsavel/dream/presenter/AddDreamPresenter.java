@@ -580,6 +580,18 @@ public class AddDreamPresenter extends BasePresenter<AddDreamActivity, AddDreamM
     }
 
     /**
+     * The selected categories as indexes into sortNames, the order SortByActivity reads
+     * "choosedList" in; selectList holds positions in the reordered strip.
+     */
+    public List<Integer> getSelectedSortIndexes() {
+        List<Integer> indexes = new ArrayList<>();
+        for (int i : selectList) {
+            indexes.add(sortNames.indexOf(sortList.get(i).getSortName()));
+        }
+        return indexes;
+    }
+
+    /**
      * Rebuilds sortList and moves the selected items to the front in tap order, then renumbers the
      * selection from 0. For example, selectList [3, 1] puts items 3 and 1 at positions 0 and 1 and
      * leaves selectList as [0, 1]. Requires sortNames to have been loaded by initRecyclerView().

@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.design.widget.CoordinatorLayout;
@@ -732,6 +733,9 @@ public class DreamPresenter extends BasePresenter<NewDreamFragment, DreamModel> 
                             nodeAdapter.notifyDataSetChanged();
                             clearDream();
                         }
+                    } else if (position < currentDreamIndex) {
+                        // The shown dream moved up one place.
+                        currentDreamIndex--;
                     }
                 }
                 DialogUtils.hideLoadingDialog();
@@ -1386,16 +1390,22 @@ public class DreamPresenter extends BasePresenter<NewDreamFragment, DreamModel> 
     private Timer angelTimer;
     /**
      * Polls angel replies 5 s after the call and then every 60 s until onDestroy cancels it.
-     * TimerTask runs on the Timer's background thread, not the main thread.
+     * TimerTask runs on the Timer's background thread, so the fetch is posted to the main thread:
+     * the request's lifecycle binding can only be made there.
      */
     public void setAngelReplyTimer() {
         angelTimer = new Timer();
         angelTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if(currentDreamBean != null) {
-                    getAngelListOfDream(currentDreamBean.getUserDreamId(), 0);
-                }
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (currentDreamBean != null) {
+                            getAngelListOfDream(currentDreamBean.getUserDreamId(), 0);
+                        }
+                    }
+                });
             }
         }, 5000, 60000);
     }
@@ -1491,10 +1501,10 @@ public class DreamPresenter extends BasePresenter<NewDreamFragment, DreamModel> 
     }
 
     public void afterEditDream(UserDreamBean userDreamBean) {
-        if (userDreamBean == null || currentDreamBean == null) return;
+        if (userDreamBean == null) return;
         // The same id as the current dream means it was edited in place at currentDreamIndex. Any
         // other id is treated as a new dream, inserted at the front and made current.
-        if (userDreamBean.getUserDreamId() == currentDreamBean.getUserDreamId()) {
+        if (currentDreamBean != null && userDreamBean.getUserDreamId() == currentDreamBean.getUserDreamId()) {
             LogUtils.e(TAG, "编辑梦想 " + currentDreamIndex);
             dreamList.set(currentDreamIndex, userDreamBean);
             dreamListAdapter.notifyItemChanged(currentDreamIndex);
@@ -1510,7 +1520,7 @@ public class DreamPresenter extends BasePresenter<NewDreamFragment, DreamModel> 
 
             dreamNodeList.clear();
             nodeAdapter.notifyDataSetChanged();
-            getDreamNodeList(currentDreamBean.getUserDreamId(), 0);
+            getDreamNodeList(userDreamBean.getUserDreamId(), 0);
 
             // The Timer runs off the main thread, so the scroll is posted back to the
             // RecyclerView. It waits 300 ms after the insertion before scrolling to the front.

@@ -279,7 +279,6 @@ public class ExplorePresenter extends BasePresenter<ExploreFragment, ExploreMode
                     // found clears the grid and switches the view to user search. Otherwise a
                     // no-data toast is shown.
                     if (result.getData().getUserProfileList() != null && result.getData().getUserProfileList().size() > 0) {//搜索用户成功
-                        ExploreFragment.endId = result.getData().getEndId();
                         userProfileBeanList.clear();
                         userProfileBeanList.addAll(result.getData().getUserProfileList());
                         exploreAdapter.setNewData(userProfileBeanList);

@@ -127,7 +127,7 @@ public class FollowOrFansPresenter extends BasePresenter<FollowOrFansActivity, F
                         if (response.getCode() == 1000) {
                             List<LoginBean.DataBean.UserProfileBean> list = response.getData().getUserProfileList();
                             // A null or empty page leaves the list, the cursor and any pending
-                            // scroll unchanged. Only the refresh indicator is cleared.
+                            // scroll unchanged. Only the loaders are stopped, by setRefreshing.
                             if (list!=null && list.size() > 0) {
                                 if (endId > 0) {
                                     userLists.addAll(list);
@@ -157,7 +157,7 @@ public class FollowOrFansPresenter extends BasePresenter<FollowOrFansActivity, F
                                 mScrollUserId = -1;
                             }
                         }
-                        // The refresh indicator is cleared for every response code, not only 1000.
+                        // The loaders are stopped for every response code, not only 1000.
                         iView.setRefreshing(false);
                     }
 

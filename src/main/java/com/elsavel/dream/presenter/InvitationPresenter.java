@@ -85,6 +85,11 @@ public class InvitationPresenter extends BasePresenter<InvitationActivity, Invit
      * Index into commentLists of the comment being replied to, or -1 when there is none.
      */
     private int clickPosition = -1;
+    /**
+     * True while comment pages after the loaded ones remain. A posted comment is then not appended
+     * locally, since it is the newest and arrives with the last page.
+     */
+    private boolean hasMoreComments = false;
     public InvitationPresenter(InvitationActivity iView, InvitationModel model) {
         super(iView, model);
     }
@@ -175,7 +180,7 @@ public class InvitationPresenter extends BasePresenter<InvitationActivity, Invit
 
     /**
      * Posts a top-level comment. On success the new comment is built locally and appended at the
-     * end, instead of reloading the list.
+     * end (once every page is loaded), instead of reloading the list.
      */
     @Override
     public void addComment1(long invitationId, long authorId, final String commentContent) {
@@ -192,7 +197,7 @@ public class InvitationPresenter extends BasePresenter<InvitationActivity, Invit
                 if (result.getCode() == 1000) {
                     iView.etComment.setText("");
                     CommentListBean.DataBean.InvitationCommentClientListBean clientBean = createCommentClientListBean(commentContent, result.getData().getCommentId(), 1);
-                    commentLists.add(clientBean);
+                    if (!hasMoreComments) commentLists.add(clientBean);
                     commentNum++;
                     setCommentNum(commentNum);
                     adapter.notifyDataSetChanged();
@@ -227,7 +232,7 @@ public class InvitationPresenter extends BasePresenter<InvitationActivity, Invit
                 if (result.getCode() == 1000) {
                     iView.etComment.setText("");
                     CommentListBean.DataBean.InvitationCommentClientListBean clientBean = createCommentClientListBean(commentContent, result.getData().getCommentId(), 2);
-                    commentLists.add(clientBean);
+                    if (!hasMoreComments) commentLists.add(clientBean);
                     commentNum++;
                     setCommentNum(commentNum);
                     adapter.notifyDataSetChanged();
@@ -298,6 +303,7 @@ public class InvitationPresenter extends BasePresenter<InvitationActivity, Invit
                     commentNum = result.getData().getCommentTotal();
                     // A positive endId from the server means more pages exist. Zero or less turns
                     // load-more off.
+                    hasMoreComments = result.getData().getEndId() > 0;
                     if (result.getData().getEndId() > 0) {
                         Log.e(TAG,"还有下一页");
                         adapter.loadMoreComplete();

@@ -65,7 +65,8 @@ public class MusicLibPresenter extends BasePresenter<MusicLibFragment, MusicMode
                 break;
             case TYPE_FAVORITE:
                 //获取自己的收藏
-                getFavoriteMusicList(end_Id);
+                // A refresh reloads from the first page (endId 0); load-more goes on from end_Id.
+                getFavoriteMusicList(0);
                 break;
             default:
                 break;
@@ -113,9 +114,9 @@ public class MusicLibPresenter extends BasePresenter<MusicLibFragment, MusicMode
                 @Override
                 public void successInfo(MusicListBean musicListBean) {
                     if (musicListBean.getCode() == 1000) {
-                        // An endId of 0 means the first page, which replaces the list and records
-                        // end_Id for paging. Any other endId appends a page. Code 1000 is the only
-                        // response that changes the list.
+                        // An endId of 0 means the first page, which replaces the list. Any other
+                        // endId appends a page. Each page records end_Id for the next one. Code
+                        // 1000 is the only response that changes the list.
                         if (endId == 0) {
                             musicList.clear();
                             musicList.addAll(musicListBean.getData().getUserMusicList());
@@ -135,6 +136,7 @@ public class MusicLibPresenter extends BasePresenter<MusicLibFragment, MusicMode
                             musicList.addAll(musicListBean.getData().getUserMusicList());
                             musicLibAdapter.setNewData(musicList);
                             musicLibAdapter.notifyDataSetChanged();
+                            end_Id = musicListBean.getData().getEndId();
                         }
                         //保存列表
                         Hawk.put("favority_music_list", musicList);
@@ -179,6 +181,7 @@ public class MusicLibPresenter extends BasePresenter<MusicLibFragment, MusicMode
                             musicList.addAll(musicListBean.getData().getUserMusicList());
                             musicLibAdapter.setNewData(musicList);
                             musicLibAdapter.notifyDataSetChanged();
+                            end_Id = musicListBean.getData().getEndId();
                         }
                         //加载完数据调整当前播放的位置
                         resetCurrentPosition();
@@ -576,7 +579,7 @@ public class MusicLibPresenter extends BasePresenter<MusicLibFragment, MusicMode
 
     /**
      * Leaves multi-select. The header and adapter go back to normal mode and the bottom menu is
-     * hidden. The flags are reset here.
+     * hidden. The flags and the selection are reset here.
      */
     private void finishChoose() {
         View mhead = musicLibAdapter.getHeaderLayout();
@@ -589,6 +592,7 @@ public class MusicLibPresenter extends BasePresenter<MusicLibFragment, MusicMode
         isChooseAll = false;
         //退出多选
         isChooseMore = false;
+        selectedList.clear();
         //恢复样式出
         musicLibAdapter.setChooseAll(false);
         iv_chooose.setImageResource(R.drawable.unselected);
@@ -782,7 +786,10 @@ public class MusicLibPresenter extends BasePresenter<MusicLibFragment, MusicMode
                 musicList.removeAll(removeLists);
 
                 //保存最近播放列表，或更新最近播放列表
-                Hawk.put("recent_musicList", musicList);
+                // Stored oldest first, as the player and addRecentMusic read it; shown newest first.
+                List<MusicListBean.MusicBean> storedList = new ArrayList<>(musicList);
+                Collections.reverse(storedList);
+                Hawk.put("recent_musicList", storedList);
                 //重新设置列表
                 musicLibAdapter.setNewData(musicList);
                 musicLibAdapter.notifyDataSetChanged();
@@ -810,7 +817,10 @@ public class MusicLibPresenter extends BasePresenter<MusicLibFragment, MusicMode
                 musicList.remove(position);
 
                 //保存最近播放列表
-                Hawk.put("recent_musicList", musicList);
+                // Stored oldest first, as the player and addRecentMusic read it; shown newest first.
+                List<MusicListBean.MusicBean> storedList = new ArrayList<>(musicList);
+                Collections.reverse(storedList);
+                Hawk.put("recent_musicList", storedList);
                 //重新设置列表
                 musicLibAdapter.setNewData(musicList);
                 musicLibAdapter.notifyDataSetChanged();
@@ -845,6 +855,8 @@ public class MusicLibPresenter extends BasePresenter<MusicLibFragment, MusicMode
                     }
                 }
                 musicList.removeAll(removeLists);
+                // The liked list is the play queue of list 1, played by row index.
+                Hawk.put("favority_music_list", musicList);
                 //重新设置列表
                 musicLibAdapter.setNewData(musicList);
                 musicLibAdapter.notifyDataSetChanged();
@@ -905,6 +917,7 @@ public class MusicLibPresenter extends BasePresenter<MusicLibFragment, MusicMode
                             iView.hideDialog();
                             //重新设置列表
                             musicList.remove(position);
+                            Hawk.put("favority_music_list", musicList);
                             musicLibAdapter.setNewData(musicList);
                             musicLibAdapter.notifyDataSetChanged();
 
@@ -1067,11 +1080,13 @@ public class MusicLibPresenter extends BasePresenter<MusicLibFragment, MusicMode
             public void successInfo(BaseHttpResult baseHttpResult) {
                 if (baseHttpResult.getCode() == 1000) {
                     iView.hideDialog();
-                    // The row is removed only when the favorites tab is showing. In other tabs the
-                    // song stays listed and only its liked state changes on the server.
-                    if (iView.type == TYPE_FAVORITE) {
+                    // The row is removed only when the user's own favorites tab is showing. In
+                    // other tabs and in another user's liked list the song stays listed and only
+                    // its liked state changes on the server.
+                    if (iView.type == TYPE_FAVORITE && iView.viewUserId == -1) {
                         //从当前列表移除
                         musicList.remove(position);
+                        Hawk.put("favority_music_list", musicList);
                         musicLibAdapter.setNewData(musicList);
                         musicLibAdapter.notifyDataSetChanged();
                     }
@@ -1093,7 +1108,7 @@ public class MusicLibPresenter extends BasePresenter<MusicLibFragment, MusicMode
     private BaseQuickAdapter.RequestLoadMoreListener loadMoreListener = new BaseQuickAdapter.RequestLoadMoreListener() {
         @Override
         public void onLoadMoreRequested() {
-            // Each load-more request continues from the end_Id recorded by the first page.
+            // Each load-more request continues from the end_Id recorded by the last page.
             getFavoriteMusicList(end_Id);
         }
     };

@@ -426,6 +426,18 @@ public class RecordPresenter extends BasePresenter<RecordActivity, RecordModel>{
         });
     }
 
+    /**
+     * The selected categories as indexes into sortNames, the order SortByActivity reads
+     * "choosedList" in; selectList holds positions in the reordered strip.
+     */
+    public List<Integer> getSelectedSortIndexes() {
+        List<Integer> indexes = new ArrayList<>();
+        for (int i : selectList) {
+            indexes.add(sortNames.indexOf(sortList.get(i).getSortName()));
+        }
+        return indexes;
+    }
+
     //将已选中的排序项按选择顺序移到列表最前面，并重新生成对应的selectList
     public void resetSelectedSort() {
         sortList.clear(); //清空sortList

@@ -167,6 +167,8 @@ public class RegisterPresenter extends BasePresenter<RegOrDataChangeFragment,Reg
                     public void successInfo(BaseHttpResult modelBean) {
                         if (modelBean.getCode() == 1000) {
                             LogUtils.e(TAG, "修改凝梦号成功");
+                            Hawk.put("login_account", userName);
+                            Hawk.put("dreamNumReset", 1);
                             if (!iView.isRegister) {
                                 iView.saveData();
                                 ToastUtils.show(iView.getContext(), R.string.update_info_succeed, true);

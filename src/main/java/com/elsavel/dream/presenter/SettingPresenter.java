@@ -123,12 +123,6 @@ public class SettingPresenter extends BasePresenter<SettingActivity,SettingModel
         PopupWindowManager.getManager().showCommonPopup(iView, v, new int[]{R.string.exit}, new PopupWindowManager.ItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                // deleteAll wipes every Hawk key, including the user id and cached profile, so
-                // first_login is written back as false afterwards.
-                Hawk.deleteAll();
-                Hawk.put("first_login",false);
-                MobclickAgent.onProfileSignOff();
-
                 mModel.logout(bindLifecycle(), new BaseModel.Callback<BaseHttpResult>() {
                     @Override
                     public void successInfo(BaseHttpResult baseHttpResult) {
@@ -142,6 +136,12 @@ public class SettingPresenter extends BasePresenter<SettingActivity,SettingModel
 
                     }
                 });
+                // The request above has already read the user id, so storage can be wiped now.
+                // deleteAll wipes every Hawk key, including the user id and cached profile, so
+                // first_login is written back as false afterwards.
+                Hawk.deleteAll();
+                Hawk.put("first_login",false);
+                MobclickAgent.onProfileSignOff();
                 // The screen closes with RESULT_OK right away; the server logout result is not
                 // awaited.
                 iView.setResult(Activity.RESULT_OK);

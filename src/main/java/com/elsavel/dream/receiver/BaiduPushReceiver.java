@@ -48,6 +48,11 @@ public class BaiduPushReceiver extends PushMessageReceiver {
     private final int TYPE_NEW_COMMENT = 2;//新的评论
     private final int TYPE_LIKE = 3;//点赞
     private final int TYPE_FOLLOW = 4;//关注
+    /**
+     * Each notification gets its own request code, so its PendingIntent keeps its own extras
+     * instead of reusing those of an earlier notification that is still shown.
+     */
+    private static int requestCode = (int) System.currentTimeMillis();
 
     /**
      * 调用PushManager.startWork后，sdk将对push
@@ -339,7 +344,7 @@ public class BaiduPushReceiver extends PushMessageReceiver {
         // CLEAR_TOP removes activities above an existing instance of the target so it comes to the
         // front. FLAG_ONE_SHOT lets the pending intent fire only once.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, ++requestCode,
                 intent, PendingIntent.FLAG_ONE_SHOT);
         notificationUtils.sendNotification("1",CHANNEL_NAME_ANGEL,title,content,pendingIntent);
     }
@@ -355,7 +360,7 @@ public class BaiduPushReceiver extends PushMessageReceiver {
             intent.putExtra("commentId",commentId);
         intent.putExtra("invitationId",invitationId);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, ++requestCode,
                 intent, PendingIntent.FLAG_ONE_SHOT);
         notificationUtils.sendNotification("1",CHANNEL_NAME_ANGEL,title,content,pendingIntent);
     }
@@ -366,7 +371,7 @@ public class BaiduPushReceiver extends PushMessageReceiver {
         intent.setClass(context, FollowOrFansActivity.class);
         intent.putExtra("type",1);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, ++requestCode,
                 intent, PendingIntent.FLAG_ONE_SHOT);
         // Follow notifications pass "4" as the first argument, where the other kinds pass "1".
         notificationUtils.sendNotification("4",CHANNEL_NAME_ANGEL,title,content,pendingIntent);

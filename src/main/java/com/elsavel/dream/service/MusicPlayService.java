@@ -182,9 +182,10 @@ public class MusicPlayService extends Service {
                     int randomIndex;
                     do {
                         // Math.random() * size gives an index from 0 to size-1, e.g. 0..4 for 5
-                        // songs. A new index is drawn while it equals the current position.
+                        // songs. A new index is drawn while it equals the current position; a
+                        // one-song queue plays its song again.
                         randomIndex = (int) (Math.random() * musicBeans.size());  //随机播放一首歌
-                    } while (currentPos == randomIndex || currentPos < 0 || currentPos >= musicBeans.size()); //  随机到的pos和当前播放的位置一样时重新随机
+                    } while (musicBeans.size() > 1 && currentPos == randomIndex); //  随机到的pos和当前播放的位置一样时重新随机
 
                     currentPos= randomIndex;
                     Intent intent = new Intent(MUSIC_CHANGE_NEXT);
@@ -282,6 +283,8 @@ public class MusicPlayService extends Service {
         // buttons' PendingIntent broadcasts reach it. Unregistered in onDestroy.
         registerReceiver(musicReceiver, intentFilter);
 
+        // The screens only bind this service, so the player is made here as well as on a start.
+        onStartCommand(null, 0, 0);
     }
 
 
@@ -356,6 +359,8 @@ public class MusicPlayService extends Service {
                 // 音频url，可以是字符串，可以是raw/asserts 也可以直接是Uri
                 mediaPlayer.reset();
                 mediaPlayer.setDataSource(currentUrl);
+                // reset() clears looping, so single-loop mode is set again for each track.
+                mediaPlayer.setLooping(playType == TYPE_SINGLE);
                 // 准备异步创建和加载多媒体资源
                 // prepare()是同步方法。
                 // 因为音乐可能很大，需要较长时间解码、创建并缓冲等
@@ -558,7 +563,8 @@ public class MusicPlayService extends Service {
             String action = intent.getAction();
 
             if (action.equals(MUSIC_PLAY_START)) {  //  开始播放
-                play();
+                // A paused track goes on where it stopped; play() would load it again from 0.
+                if (isPrepare) continuePlay(); else play();
             } else if (action.equals(MUSIC_PLAY_PAUSE)) { //  暂停播放
                 pause();
             } else if (action.equals(MUSIC_CHANGE_NEXT)) { //  下一首

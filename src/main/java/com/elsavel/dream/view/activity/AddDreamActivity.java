@@ -230,7 +230,7 @@ public class AddDreamActivity extends BaseActivity<AddDreamPresenter> {
                 // clears a selection left from an earlier visit. The result comes back through
                 // "chooseSort".
                 if (mPresenter.selectList.size() > 0) {
-                    Hawk.put("choosedList", mPresenter.selectList);
+                    Hawk.put("choosedList", mPresenter.getSelectedSortIndexes());
                 } else {
                     Hawk.put("choosedList", null);
                 }

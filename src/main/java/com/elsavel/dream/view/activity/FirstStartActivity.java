@@ -282,7 +282,7 @@ public class FirstStartActivity extends BaseFragmentActivity {
                     public void onSuccess(LoginBean bean) {
                         Log.e(TAG, "onSuccess:" + bean.getCode());
                         // Only code 1000 stores the profile and moves on to MainActivity. Any
-                        // other code changes nothing here.
+                        // other code only takes the loading dialog down.
                         if (bean.getCode() == 1000) {
                             LoginBean.DataBean.UserProfileBean userProfile = bean.getData().getUserProfile();
                             Hawk.put("user_id", userProfile.getUserId());
@@ -302,12 +302,15 @@ public class FirstStartActivity extends BaseFragmentActivity {
                             startActivity(intent);
                             finish();
                             DialogUtils.hideLoadingDialog();
+                        } else {
+                            DialogUtils.hideLoadingDialog();
                         }
                     }
 
                     @Override
                     public void onFail(String msg) {
                         Log.e(TAG, "登录失败:" + msg);
+                        DialogUtils.hideLoadingDialog();
                     }
                 }));
     }

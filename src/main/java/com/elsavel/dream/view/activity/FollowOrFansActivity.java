@@ -122,13 +122,15 @@ public class FollowOrFansActivity extends BaseActivity<FollowOrFansPresenter> {
     }
 
     /**
-     * true starts the header refresh animation. false ends it.
+     * true starts the header refresh animation. false ends it and the bottom loader, which an
+     * empty or failed page would otherwise leave spinning.
      */
     public void setRefreshing(boolean refreshing) {
         if (refreshing) {
             trlFollowOrFans.startRefresh();
         } else {
             trlFollowOrFans.finishRefreshing();
+            trlFollowOrFans.finishLoadmore();
         }
     }
 

@@ -509,6 +509,8 @@ public class MusicDiscActivity extends BaseActivity<MusicDiscpresenter> implemen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The ticker reads the bound views, which are cleared on destroy.
+        stopUpdateSeekBarProgree();
         unbindService(connection);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(musicReceiver);
     }
@@ -594,7 +596,8 @@ public class MusicDiscActivity extends BaseActivity<MusicDiscpresenter> implemen
             croppedBitmap = Bitmap.createBitmap(bitmap, offset, 0, width, bitmap.getHeight());
         }
         //将图片缩小后模糊处理
-        Bitmap blurBitmap = FastBlurUtil.doBlur(Bitmap.createScaledBitmap(croppedBitmap, bitmap.getWidth() / 50, bitmap.getHeight() / 50, false), 1, true);
+        // At least 1 px: a picture under 50 px would otherwise scale to 0 and throw.
+        Bitmap blurBitmap = FastBlurUtil.doBlur(Bitmap.createScaledBitmap(croppedBitmap, Math.max(1, bitmap.getWidth() / 50), Math.max(1, bitmap.getHeight() / 50), false), 1, true);
         Drawable foregroundDrawable = new BitmapDrawable(blurBitmap);
         //使用混合滤镜，给图片加上灰色遮罩
         foregroundDrawable.setColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY);

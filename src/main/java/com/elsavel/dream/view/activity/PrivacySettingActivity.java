@@ -67,9 +67,19 @@ public class PrivacySettingActivity extends BaseFragmentActivity {
         sbProfession.setOnCheckedChangeListener(onCheckedChangeListener);
     }
 
+    /**
+     * Set while a switch is being put back after a failed update; toggle() fires the listener
+     * again, and that change must not be sent.
+     */
+    private boolean reverting;
+
     SwitchButton.OnCheckedChangeListener onCheckedChangeListener = new SwitchButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(final SwitchButton switchButton, final boolean isCheck) {
+            if (reverting) {
+                reverting = false;
+                return;
+            }
             // Each change sends the category, the user_id (-1L when none is stored) and one
             // display flag. An id outside the four cases sends only the first two keys.
             Map<String, Object> checks = new HashMap<>();
@@ -123,6 +133,7 @@ public class PrivacySettingActivity extends BaseFragmentActivity {
                                     break;
                             }
                         } else {
+                            reverting = true;
                             switchButton.toggle();
                         }
                         DialogUtils.hideLoadingDialog();
@@ -132,6 +143,7 @@ public class PrivacySettingActivity extends BaseFragmentActivity {
                     public void onFail(String error) {
                         LogUtils.e(TAG, "error:" + error);
                         DialogUtils.hideLoadingDialog();
+                        reverting = true;
                         switchButton.toggle();
                     }
                 }));

@@ -136,6 +136,7 @@ public class RecordActivity extends BaseActivity<RecordPresenter> {
             startActivity(new Intent(this, AngelHintActivity.class).putExtra("isEditDream", false));
         }
 
+        mLocationClient = new LocationClient(getApplicationContext());
         // The same intent is kept so onDestroy can stop this service.
         intent_amazonS3 = new Intent(this, TransferService.class);
         startService(intent_amazonS3);
@@ -284,7 +285,7 @@ public class RecordActivity extends BaseActivity<RecordPresenter> {
                 // The current selection reaches the sort screen through Hawk. Null is stored when
                 // nothing is selected.
                 if (mPresenter.selectList.size() > 0) {
-                    Hawk.put("choosedList", mPresenter.selectList);
+                    Hawk.put("choosedList", mPresenter.getSelectedSortIndexes());
                 } else {
                     Hawk.put("choosedList", null);
                 }

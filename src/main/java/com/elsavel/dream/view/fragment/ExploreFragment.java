@@ -235,7 +235,8 @@ public class ExploreFragment extends BaseFragment<ExplorePresenter> {
         intentFilter.addAction("com.elsavel.dream.completed");
         intentFilter.addAction("com.elsavel.dream.last_music");
         // requireNonNull throws NullPointerException if the fragment is no longer attached to an
-        // activity.
+        // activity. Unregistering first avoids stacking duplicate registrations on every resume.
+        LocalBroadcastManager.getInstance(Objects.requireNonNull(getActivity())).unregisterReceiver(exploreReceiver);
         LocalBroadcastManager.getInstance(Objects.requireNonNull(getActivity())).registerReceiver(exploreReceiver,intentFilter);
     }
 

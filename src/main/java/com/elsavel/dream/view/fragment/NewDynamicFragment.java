@@ -133,12 +133,13 @@ public class NewDynamicFragment extends BaseFragment<NewDynamicPresent> {
 
     @Override
     public void initData() {
-        // A stored list is assumed to have at least one entry. Without a stored list, a fixed
-        // default category is stored instead.
+        // Only the recommend page (type 1) resets the category, to the first one; the follow,
+        // search and collect pages leave its choice alone. A stored list is assumed to have at
+        // least one entry. Without a stored list, a fixed default category is stored instead.
         List<String> sortNames = (List<String>) Hawk.get("sortNames");
-        if (sortNames != null) {
+        if (type == 1 && sortNames != null) {
             Hawk.put("recommend_category", sortNames.get(0));
-        } else {
+        } else if (type == 1) {
             Hawk.put("recommend_category", "全部");
         }
         if (presenter != null) {
@@ -332,12 +333,11 @@ public class NewDynamicFragment extends BaseFragment<NewDynamicPresent> {
     }
 
     /**
-     * Only the first matching invitation is updated. Every entry is assumed to have a non-null
-     * invitation.
+     * Only the first matching invitation is updated. Null ad placeholders are skipped.
      */
     private void setCollect(long invitationId, int type) {
         for (int i = 0; i < presenter.invitationList.size(); i++) {
-            if (presenter.invitationList.get(i).getInvitation().getInvitationId() == invitationId) {
+            if (presenter.invitationList.get(i) != null && presenter.invitationList.get(i).getInvitation().getInvitationId() == invitationId) {
 
                 presenter.invitationList.get(i).getInvitation().setCollect(type);
 
@@ -380,7 +380,7 @@ public class NewDynamicFragment extends BaseFragment<NewDynamicPresent> {
                     if (msgEvent.getData() instanceof NotifyItemBean) {
                         NotifyItemBean data = (NotifyItemBean) msgEvent.getData();
                         for (int i = 0; i < presenter.invitationList.size(); i++) {
-                            if (presenter.invitationList.get(i).getInvitation() != null) {
+                            if (presenter.invitationList.get(i) != null && presenter.invitationList.get(i).getInvitation() != null) {
                                 InvitationListBean.DataBean.InvitationClientListBean.InvitationBean invitation = presenter.invitationList.get(i).getInvitation();
                                 long invitationId = invitation.getInvitationId();
 
@@ -432,6 +432,8 @@ public class NewDynamicFragment extends BaseFragment<NewDynamicPresent> {
         intentFilter.addAction("com.elsavel.dream.next_music");
         intentFilter.addAction("com.elsavel.dream.completed");
         intentFilter.addAction("com.elsavel.dream.last_music");
+        // avoid stacking duplicate registrations on every resume
+        LocalBroadcastManager.getInstance(Objects.requireNonNull(getActivity())).unregisterReceiver(dynamicReceiver);
         LocalBroadcastManager.getInstance(Objects.requireNonNull(getActivity())).registerReceiver(dynamicReceiver, intentFilter);
     }
 

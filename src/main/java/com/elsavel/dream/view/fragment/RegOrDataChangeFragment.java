@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Build;
-import android.support.v4.app.ActivityCompat;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -538,6 +537,8 @@ public class RegOrDataChangeFragment extends BaseFragment<RegisterPresenter> {
 
                         presenter.compressBeforeUpload(getContext(), headIconPath,
                                 (String) Hawk.get("head_icon", "default.png"), true, false);
+                        // Uploaded under that name; saveData must keep it rather than make another.
+                        headIconPath = null;
                     }
                     updateUserInfo();
                 }
@@ -571,7 +572,7 @@ public class RegOrDataChangeFragment extends BaseFragment<RegisterPresenter> {
                         presenter.selectPhoto();
                     }else{
                         Log.d(TAG,"Permission is revoked");
-                        ActivityCompat.requestPermissions(getActivity(),new String[]{Manifest.permission.CAMERA},1);
+                        requestPermissions(new String[]{Manifest.permission.CAMERA},1);
                     }
                 }else{
                     presenter.selectPhoto();

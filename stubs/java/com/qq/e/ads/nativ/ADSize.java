@@ -1,0 +1,26 @@
+package com.qq.e.ads.nativ;
+
+/**
+ * Stand-in for the Tencent GDT ad SDK: a small working replacement with only the members this app
+ * calls. The requested size of an ad view.
+ */
+public class ADSize {
+    public static final int FULL_WIDTH = -1;
+    public static final int AUTO_HEIGHT = -2;
+
+    private final int width;
+    private final int height;
+
+    public ADSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+}
