@@ -28,6 +28,8 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
         unbinder = ButterKnife.bind(this);
         mPresenter = loadPresenter();
         if (mPresenter != null) {
+            // ON_CREATE reaches observers only after onCreate returns; initData already makes requests.
+            mPresenter.setLifecycleOwner(this);
             getLifecycle().addObserver(mPresenter);
         }
         initView();

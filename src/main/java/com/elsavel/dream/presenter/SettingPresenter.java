@@ -17,6 +17,7 @@ import com.elsavel.dream.view.activity.QRCodeActivity;
 import com.elsavel.dream.view.activity.SettingActivity;
 import com.orhanobut.hawk.Hawk;
 import com.umeng.analytics.MobclickAgent;
+import com.elsavel.dream.GlobalApplication;
 
 /**
  * Settings screen presenter. Every call that changes account data first checks for a stored user
@@ -141,7 +142,9 @@ public class SettingPresenter extends BasePresenter<SettingActivity,SettingModel
                 // first_login is written back as false afterwards.
                 Hawk.deleteAll();
                 Hawk.put("first_login",false);
-                MobclickAgent.onProfileSignOff();
+                if (!GlobalApplication.isTest) {
+                    MobclickAgent.onProfileSignOff();
+                }
                 // The screen closes with RESULT_OK right away; the server logout result is not
                 // awaited.
                 iView.setResult(Activity.RESULT_OK);
