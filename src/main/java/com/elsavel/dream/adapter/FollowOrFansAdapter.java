@@ -77,10 +77,10 @@ public class FollowOrFansAdapter extends BaseQuickAdapter<LoginBean.DataBean.Use
             holder.setGone(R.id.ll_follow_status, false);
         } else {
             holder.setGone(R.id.ll_follow_status, true);
-            // Badge width follows the label length. Status 0 gives 43dp with "关注", status 1 gives
-            // 50dp with "已关注", and any other value gives 64dp with "相互关注". Height is always 20dp.
-            // For example, 43dp is 86px at density 2.0.
-            if (bean.getFollowStatus() == 0) {
+            // Badge width follows the label length. Status 0 or 3 (they follow me, not followed back)
+            // gives 43dp with "关注", status 1 gives 50dp with "已关注", and 2 gives 64dp with "相互关注".
+            // Height is always 20dp. For example, 43dp is 86px at density 2.0.
+            if (bean.getFollowStatus() == 0 || bean.getFollowStatus() == 3) {
                 lp.width = DisplayUtil.dip2px(mContext, 43);
                 lp.height = DisplayUtil.dip2px(mContext, 20);
                 view.setBackgroundResource(R.drawable.bg_unfollow_fans);

@@ -78,8 +78,8 @@ public class FollowOrFansPresenter extends BasePresenter<FollowOrFansActivity, F
             if (id == R.id.ll_follow_status) {
                 //关注/取关
                 if (userLists.get(position).getUserId() != 1) {
-                    // Status 0 follows at once. Any other status asks for confirmation first.
-                    if (userLists.get(position).getFollowStatus() == 0) {
+                    // Status 0 or 3 (not followed yet) follows at once. 1 and 2 ask to confirm the unfollow.
+                    if (userLists.get(position).getFollowStatus() == 0 || userLists.get(position).getFollowStatus() == 3) {
                         setFollow(position, 1);
                     } else {
                         unFollow(view, position);
