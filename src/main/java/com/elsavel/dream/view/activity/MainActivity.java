@@ -147,6 +147,10 @@ public class MainActivity extends AppCompatActivity implements MainContract.Main
         if (fragments[fragmentIndex] == null) {
             fragments[fragmentIndex] = createFragment(fragmentIndex);
             getSupportFragmentManager().beginTransaction().add(R.id.fl_main, fragments[fragmentIndex]).commitAllowingStateLoss();
+            if (fragmentIndex == 0) {
+                // the dynamic tab's page dots were not there when the unread counts came: ask again
+                checkUnreadMessage();
+            }
         } else {
             getSupportFragmentManager().beginTransaction().show(fragments[fragmentIndex]).commitAllowingStateLoss();
         }

@@ -79,6 +79,8 @@ public class RecordActivity extends BaseActivity<RecordPresenter> {
     LinearLayout llLocation;
     @BindView(R.id.tv_position)
     TextView tvPosition;
+    @BindView(R.id.tv_music)
+    TextView tvMusic;
 
     private long dreamId;
 
@@ -233,6 +235,7 @@ public class RecordActivity extends BaseActivity<RecordPresenter> {
             updatePublicState(data.getIntExtra("who_watch", 0));
         } else if (resultCode == RESULT_OK && requestCode == 4115) {
             musicBean = Hawk.get("choose_music");
+            tvMusic.setText(musicBean.getMusicName());
         } else if (resultCode == RESULT_OK && requestCode == 4117) {
             location = data.getStringExtra("location");
             // An empty location restores the placeholder label.
@@ -245,11 +248,14 @@ public class RecordActivity extends BaseActivity<RecordPresenter> {
     }
 
     @OnClick({R.id.iv_music_back, R.id.tv_publish, R.id.iv_sort_seq, R.id.iv_add, R.id.et_content,
-            R.id.ll_who_watch, R.id.ll_location, R.id.rootview, R.id.layout_image})
+            R.id.ll_who_watch, R.id.ll_location, R.id.ll_music, R.id.rootview, R.id.layout_image})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.ll_location:
                 startActivityForResult(new Intent(this, SelectLocationActivity.class), 4117);
+                break;
+            case R.id.ll_music:
+                startActivityForResult(new Intent(this, MusicLibraryActivity.class).putExtra("isAddDream", 1), 4115);
                 break;
             case R.id.iv_music_back:
                 onBackPressed();

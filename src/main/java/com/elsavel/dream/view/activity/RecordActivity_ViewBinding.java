@@ -32,6 +32,7 @@ public class RecordActivity_ViewBinding implements Unbinder {
   private View ivSortSeqClick;
   private View llWhoWatchClick;
   private View llLocationClick;
+  private View llMusicClick;
   private View rootViewClick;
   private View layoutImageClick;
 
@@ -117,6 +118,15 @@ public class RecordActivity_ViewBinding implements Unbinder {
       }
     });
     target.tvPosition = Utils.findRequiredViewAsType(source, R.id.tv_position, "field 'tvPosition'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.ll_music, "method 'onViewClicked'");
+    llMusicClick = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+    target.tvMusic = Utils.findRequiredViewAsType(source, R.id.tv_music, "field 'tvMusic'", TextView.class);
     // rootview and layout_image are bound only for clicks and get no field in the activity.
     view = Utils.findRequiredView(source, R.id.rootview, "method 'onViewClicked'");
     rootViewClick = view;
@@ -157,6 +167,7 @@ public class RecordActivity_ViewBinding implements Unbinder {
     target.tvStatusWatch = null;
     target.llLocation = null;
     target.tvPosition = null;
+    target.tvMusic = null;
 
     // Listeners are detached so the views no longer call into the released activity.
     ivMusicBackClick.setOnClickListener(null);
@@ -173,6 +184,8 @@ public class RecordActivity_ViewBinding implements Unbinder {
     llWhoWatchClick = null;
     llLocationClick.setOnClickListener(null);
     llLocationClick = null;
+    llMusicClick.setOnClickListener(null);
+    llMusicClick = null;
     rootViewClick.setOnClickListener(null);
     rootViewClick = null;
     layoutImageClick.setOnClickListener(null);

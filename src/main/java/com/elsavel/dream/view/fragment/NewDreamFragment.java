@@ -211,13 +211,14 @@ public class NewDreamFragment extends BaseFragment<DreamPresenter> {
     @Override
     public void onResume() {
         super.onResume();
-        // Registered on every resume and unregistered only in onDestroy.
+        // Registered on every resume; unregistered first so registrations do not stack.
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.elsavel.dream.start");
         intentFilter.addAction("com.elsavel.dream.pause");
         intentFilter.addAction("com.elsavel.dream.next_music");
         intentFilter.addAction("com.elsavel.dream.completed");
         intentFilter.addAction("com.elsavel.dream.last_music");
+        LocalBroadcastManager.getInstance(Objects.requireNonNull(getActivity())).unregisterReceiver(dreamReceiver);
         LocalBroadcastManager.getInstance(Objects.requireNonNull(getActivity())).registerReceiver(dreamReceiver, intentFilter);
 
         // On returning to the own page, reloads the angel list of the dream currently shown, if
@@ -276,14 +277,14 @@ public class NewDreamFragment extends BaseFragment<DreamPresenter> {
 
 
     /**
-     * Acts only while getUserVisibleHint() is true. "next_music" makes the service advance, every
+     * Acts only while getUserVisibleHint() is true and the tab is not hidden. "next_music" makes the service advance, every
      * action except "start" stops the presenter's animator, and every action resets the play
      * position.
      */
     private class DreamReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (getUserVisibleHint()) {
+            if (getUserVisibleHint() && !isHidden()) {
                 String action = intent.getAction();
                 if (action.equals("com.elsavel.dream.next_music")) {
                     MusicPlayService.isNeedToPlayNext = true;
