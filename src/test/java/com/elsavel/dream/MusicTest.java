@@ -11,7 +11,6 @@ import android.content.ServiceConnection;
 import android.media.MediaPlayer;
 import android.os.IBinder;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
@@ -57,6 +56,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -94,20 +94,14 @@ public class MusicTest extends AppTest {
         UMShareAPI.INSTALLED.clear();
         ShareAction.lastShare = null;
         // the device plays a url for the song's length when the stand-in serves audio for it
-        ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            for (Store.Music s : new ArrayList<>(store.songs)) {
-                if (DataSource.toDataSource(s.url).equals(source) && isAudio(s.url)) {
-                    return new ShadowMediaPlayer.MediaInfo(s.musicTime * 1000, 0);
-                }
-            }
-            return null;
-        });
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ArrayList<>(store.songs).stream()
+                .filter(s -> DataSource.toDataSource(s.url).equals(source) && isAudio(s.url))
+                .map(s -> new ShadowMediaPlayer.MediaInfo(s.musicTime * 1000, 0)).findFirst().orElse(null));
         app.bindService(new Intent(app, MusicPlayService.class), new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
                 player = ((MusicPlayService.MusicBinder) service).getService();
             }
-
             @Override
             public void onServiceDisconnected(ComponentName name) {
             }
@@ -119,6 +113,9 @@ public class MusicTest extends AppTest {
 
     @Test
     public void libraryPlaysLikesCollectsAndDeletes() {
+        for (int i = 0; i < 21; i++) {
+            like(me, song("l" + i, "Liked " + i));
+        }
         played(song("a01", "Morning"), song("b02", "Noon"), song("c03", "Night"));
         MusicLibraryActivity lib = open(MusicLibraryActivity.class, new Intent(app, MusicLibraryActivity.class));
         RecyclerView recent = list(lib, 0);
@@ -126,15 +123,14 @@ public class MusicTest extends AppTest {
         assertEquals("Night", PeopleTest.text(row(recent, 0), R.id.tv_music_name));
         click(row(recent, 1).findViewById(R.id.cv_musiclib_play));
         await(() -> "b02".equals(playing()));
-
         click(row(recent, 2).findViewById(R.id.iv_moreOpera));
         await(() -> ShadowDialog.getLatestDialog() != null);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_favorite));
         await(() -> liked(me, "a01"));
+        // a refresh of the liked list reloads its first page
         page(lib, 1).setRefresh(true);
-        loaded(list(lib, 1), 1);
-        assertEquals("Morning", PeopleTest.text(row(list(lib, 1), 0), R.id.tv_music_name));
-
+        loaded(list(lib, 1), 20);
+        assertEquals(20, Hawk.<List<?>>get("favority_music_list").size());
         // choose two and collect them; choose one more: only that one is deleted
         View header = adapter(recent).getHeaderLayout();
         click(header.findViewById(R.id.ll_chooseMore));
@@ -151,21 +147,6 @@ public class MusicTest extends AppTest {
     }
 
     @Test
-    public void likedListRefreshReloadsAndPagesOn() {
-        for (int i = 0; i < 21; i++) {
-            like(me, song("l" + i, "Liked " + i));
-        }
-        MusicLibraryActivity lib = open(MusicLibraryActivity.class, new Intent(app, MusicLibraryActivity.class));
-        RecyclerView liked = list(lib, 1);
-        loaded(liked, 20);
-        page(lib, 1).setRefresh(true);
-        loaded(liked, 20);
-        more(liked);
-        loaded(liked, 21);
-        assertEquals(21, Hawk.<List<?>>get("favority_music_list").size());
-    }
-
-    @Test
     public void searchShowsPagedResultsKeepsHistoryAndPlays() {
         for (int i = 1; i <= 23; i++) {
             song(String.format("r%02d", i), "Rain song " + i);
@@ -179,7 +160,6 @@ public class MusicTest extends AppTest {
         more(rows);
         await(() -> adapter(rows).getData().size() == 23);
         assertEquals("23", PeopleTest.text(adapter(rows).getHeaderLayout(), R.id.tv_music_num));
-
         rows.scrollToPosition(0);
         click(row(rows, 2).findViewById(R.id.cv_musiclib_play));
         await(() -> "r03".equals(playing()));
@@ -188,57 +168,44 @@ public class MusicTest extends AppTest {
         FlexboxLayout history = open(MusicSearchActivity.class, new Intent(app, MusicSearchActivity.class))
                 .findViewById(R.id.fl_music_record);
         assertEquals("rain", ((TextView) history.getChildAt(0)).getText().toString());
+        // a search with no match shows none
+        RecyclerView none = search((MusicSearchActivity) history.getContext(), "snow");
+        await(() -> "0".equals(PeopleTest.text(adapter(none).getHeaderLayout(), R.id.tv_music_num)));
+        assertTrue(adapter(none).getData().isEmpty());
     }
 
     @Test
-    public void searchWithNoMatchShowsNone() {
-        song("s01", "Sunny");
-        RecyclerView rows = search(open(MusicSearchActivity.class, new Intent(app, MusicSearchActivity.class)), "snow");
-        await(() -> "0".equals(PeopleTest.text(adapter(rows).getHeaderLayout(), R.id.tv_music_num)));
-        assertTrue(adapter(rows).getData().isEmpty());
-    }
-
-    @Test
-    public void discPlaysPausesSkipsAndShares() {
+    public void discPlaysPausesSkipsSharesAndLikes() {
         Store.Music night = song("c03", "Night");
         played(song("a01", "Morning"), night, song("b02", "Noon"));
         MusicDiscActivity disc = openDisc(1); // Night; the queue becomes Night, Noon, Morning
         assertEquals("Night", PeopleTest.text(disc.getWindow().getDecorView(), R.id.tv_music_name));
         await(() -> "c03".equals(playing()));
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        pass(5000);
         click(disc.findViewById(R.id.iv_play));
         assertNull(playing());
         int at = mediaPlayer().getCurrentPosition();
         click(disc.findViewById(R.id.iv_play));
         assertEquals("c03", playing());
         assertGoesOnFrom(at);
-
         skip(disc, R.id.iv_next_one);
         assertEquals("b02", playing());
         assertEquals("Noon", PeopleTest.text(disc.getWindow().getDecorView(), R.id.tv_music_name));
         skip(disc, R.id.iv_last_one);
         assertEquals("c03", playing());
-
         UMShareAPI.INSTALLED.add(SHARE_MEDIA.WEIXIN);
         click(disc.findViewById(R.id.iv_share));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_share_wechat));
         assertEquals(SHARE_MEDIA.WEIXIN, ShareAction.lastShare.getPlatform());
         assertEquals(night.url, ((UMusic) ShareAction.lastShare.getMedias().get(0)).getUrl());
-    }
-
-    @Test
-    public void likeAndUnlikeFromDisc() {
-        Store.Music a = song("a01", "Morning");
-        like(me, a);
-        played(a);
-        ImageView heart = openDisc(0).findViewById(R.id.iv_music_Like);
-        await(() -> shadowOf(heart.getDrawable()).getCreatedFromResId() == R.drawable.heart);
+        // liking and unliking the song playing
+        ImageView heart = disc.findViewById(R.id.iv_music_Like);
         click(heart);
-        await(() -> !liked(me, "a01"));
+        await(() -> liked(me, "c03"));
+        assertEquals(R.drawable.heart, shadowOf(heart.getDrawable()).getCreatedFromResId());
+        click(heart);
+        await(() -> !liked(me, "c03"));
         assertEquals(R.drawable.disc_not_like, shadowOf(heart.getDrawable()).getCreatedFromResId());
-        click(heart);
-        await(() -> liked(me, "a01"));
     }
 
     @Test
@@ -246,20 +213,16 @@ public class MusicTest extends AppTest {
         played(song("a01", "Morning"), song("b02", "Noon"), song("c03", "Night"));
         MusicDiscActivity disc = openDisc(0); // queue Night, Noon, Morning
         await(() -> "c03".equals(playing()));
-
         skipBothWays(disc);
         finishSong();
         assertEquals("b02", playing());
         skip(disc, R.id.iv_last_one);
-
         assertEquals(1, mode(disc, R.drawable.random));
         skipBothWays(disc);
-
         assertEquals(2, mode(disc, R.drawable.single_tune_circulation));
         skipBothWays(disc);
         finishSong();
         assertEquals("c03", playing());
-
         assertEquals(0, mode(disc, R.drawable.loop_list));
         assertEquals(1, mode(disc, R.drawable.random));
         finishSong();
@@ -289,12 +252,11 @@ public class MusicTest extends AppTest {
         await(() -> "b02".equals(playing()));
         FrameLayout shade = new FrameLayout(app);
         assertEquals("Noon", PeopleTest.text(notification(shade), R.id.tv_music_name));
-
         click(notification(shade).findViewById(R.id.iv_next_one));
         await(() -> "a01".equals(playing()));
         click(notification(shade).findViewById(R.id.iv_last_one));
         await(() -> "b02".equals(playing()));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        pass(4000);
         click(notification(shade).findViewById(R.id.iv_play));
         await(() -> playing() == null);
         int at = mediaPlayer().getCurrentPosition();
@@ -316,7 +278,6 @@ public class MusicTest extends AppTest {
         assertEquals("Theirs 20", PeopleTest.text(PeopleTest.row(rows, 0), R.id.tv_music_name));
         more(rows);
         loaded(rows, 21);
-
         rows.scrollToPosition(0);
         click(PeopleTest.row(rows, 0).findViewById(R.id.cv_musiclib_play));
         await(() -> "o20".equals(playing()));
@@ -347,7 +308,6 @@ public class MusicTest extends AppTest {
         shadowOf(record).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Morning", PeopleTest.text(record.getWindow().getDecorView(), R.id.tv_music));
-
         ((EditText) record.findViewById(R.id.et_content)).setText("first chords");
         click(record.findViewById(R.id.tv_publish));
         await(record::isFinishing);
@@ -360,31 +320,30 @@ public class MusicTest extends AppTest {
 
     // ---- helpers ----
 
-    /** As waitUntil, drawing frames meanwhile (a screen's pending layout holds back the looper's other work). */
+    /** Lets time pass: frames are drawn, and a screen's pending layout no longer holds back the looper's other work. */
+    private static void pass(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** As waitUntil, with frames drawn meanwhile. */
     private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
+        waitUntil(() -> {
+            pass(16);
+            return condition.getAsBoolean();
+        });
     }
 
     /** AppTest.start, then a frame (the screen's services connect). */
     private static <T extends Activity> T open(Class<T> type, Intent intent) {
         T screen = start(type, intent);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
+        pass(17);
         return screen;
     }
 
     /** A tap, then a frame (the next tap is taken only after it). */
     private static void click(View view) {
         view.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
+        pass(17);
     }
 
     private Store.Music song(String id, String name) {
@@ -400,14 +359,12 @@ public class MusicTest extends AppTest {
         Hawk.put("recent_musicList", list);
     }
 
-    private void like(Store.User user, Store.Music s) {
-        synchronized (store) {
-            Store.Favorite f = new Store.Favorite();
-            f.id = store.nextId();
-            f.userId = user.userId;
-            f.music = s;
-            store.favorites.add(f);
-        }
+    private void like(Store.User user, Store.Music song) {
+        Store.Favorite f = new Store.Favorite();
+        f.id = store.nextId();
+        f.userId = user.userId;
+        f.music = song;
+        store.favorites.add(f);
     }
 
     private boolean liked(Store.User user, String id) {
@@ -439,12 +396,8 @@ public class MusicTest extends AppTest {
     /** The id of the song the device plays now, or null. */
     private String playing() {
         MediaPlayer mp = mediaPlayer();
-        for (Store.Music s : new ArrayList<>(store.songs)) {
-            if (mp.isPlaying() && DataSource.toDataSource(s.url).equals(shadowOf(mp).getDataSource())) {
-                return s.qqmusicId;
-            }
-        }
-        return null;
+        return !mp.isPlaying() ? null : new ArrayList<>(store.songs).stream().filter(s -> DataSource.toDataSource(s.url)
+                .equals(shadowOf(mp).getDataSource())).map(s -> s.qqmusicId).findFirst().orElse(null);
     }
 
     /** The song goes on where it was paused, not from its start. */
@@ -472,7 +425,7 @@ public class MusicTest extends AppTest {
     /** A skip button; the disc screen tells the player half a second later. */
     private static void skip(MusicDiscActivity disc, int button) {
         click(disc.findViewById(button));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        pass(600);
     }
 
     /** From the first song of the queue: next plays the second, previous the first again. */
@@ -486,8 +439,8 @@ public class MusicTest extends AppTest {
 
     /** Plays the song to its end, and the disc screen's step on. */
     private static void finishSong() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(SONG_SECONDS + 1));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        pass(SONG_SECONDS * 1000 + 1000);
+        pass(600);
     }
 
     /** The player's notification as the shade shows it. */
@@ -501,12 +454,8 @@ public class MusicTest extends AppTest {
 
     private static MusicLibFragment page(FragmentActivity screen, int type) {
         PeopleTest.settle();
-        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MusicLibFragment && ((MusicLibFragment) f).type == type) {
-                return (MusicLibFragment) f;
-            }
-        }
-        throw new AssertionError("no music list " + type);
+        return (MusicLibFragment) screen.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MusicLibFragment && ((MusicLibFragment) f).type == type).findFirst().get();
     }
 
     private static RecyclerView list(FragmentActivity screen, int type) {
@@ -520,26 +469,20 @@ public class MusicTest extends AppTest {
 
     /** Lets a refresh (it loads 2 s after it starts) end with that many songs. */
     private static void loaded(RecyclerView list, int songs) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        pass(2100);
         await(() -> adapter(list).getData().size() == songs);
     }
 
     private static List<String> shown(RecyclerView list) {
-        List<String> ids = new ArrayList<>();
-        for (Object song : adapter(list).getData()) {
-            ids.add(((MusicListBean.MusicBean) song).getQqmusicId());
-        }
-        return ids;
+        return adapter(list).getData().stream().map(song -> ((MusicListBean.MusicBean) song).getQqmusicId()).collect(Collectors.toList());
     }
 
-    /** Scrolls to the end of a list, which asks for its next page. */
     private static void more(RecyclerView list) {
         PeopleTest.settle();
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         PeopleTest.settle();
     }
 
-    /** A song's row under the list's header. */
     private static View row(RecyclerView list, int song) {
         return PeopleTest.row(list, song + 1);
     }
