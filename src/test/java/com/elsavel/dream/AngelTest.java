@@ -3,15 +3,11 @@ package com.elsavel.dream;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.elsavel.dream.entity.DreamNodeBean;
-import com.elsavel.dream.entity.LoginBean;
 import com.elsavel.dream.stub.Store;
 import com.elsavel.dream.view.activity.AngelNotificationActivity;
 import com.elsavel.dream.view.activity.AngelReplyActivity2;
@@ -20,8 +16,6 @@ import com.elsavel.dream.view.activity.MainActivity;
 import com.elsavel.dream.view.activity.NodeDetailActivity;
 import com.elsavel.dream.view.activity.WhoWatchActivity;
 import com.elsavel.dream.view.fragment.NewDreamFragment;
-import com.google.gson.Gson;
-import com.orhanobut.hawk.Hawk;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -200,27 +194,10 @@ public class AngelTest extends AppTest {
 
     // ---- helpers ----
 
-    private Store.User login() {
-        Store.User me = loginAs("52000001", "dreamer");
-        Hawk.put("user_profile_bean", new Gson().fromJson("{\"userId\":" + me.userId + ",\"name\":\"dreamer\",\"dreamNumber\":\"52000001\"}",
-                LoginBean.DataBean.UserProfileBean.class));
-        Hawk.put("first_login", false);
-        return me;
-    }
-
     /** The intent MessagePresenter builds for an angel message. */
     private static Intent notification(Store.Dream dream, Store.Node node) {
         return new Intent(RuntimeEnvironment.getApplication(), AngelNotificationActivity.class)
                 .putExtra("userDreamId", dream.userDreamId).putExtra("nodeId", node.dreamId);
-    }
-
-    private static NewDreamFragment dreamPage(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof NewDreamFragment) {
-                return (NewDreamFragment) f;
-            }
-        }
-        throw new AssertionError("no dream page");
     }
 
     @SuppressWarnings("unchecked")
@@ -241,47 +218,5 @@ public class AngelTest extends AppTest {
 
     private static String text(Activity screen, int id) {
         return text(screen.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void returnResult(Activity opener, Intent opened, Activity screen) {
-        ShadowActivity shadow = shadowOf(screen);
-        shadowOf(opener).receiveResult(opened, shadow.getResultCode(), shadow.getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Taps the row with that text in the popup menu last shown. */
-    private static void choose(String item) {
-        shadowOf(Looper.getMainLooper()).idle();
-        View found = find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), item);
-        if (found == null) {
-            throw new AssertionError("no popup item " + item);
-        }
-        click(found);
-    }
-
-    /** The clickable view holding a text of that value. */
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return view.hasOnClickListeners() ? view : found;
-                }
-            }
-        }
-        return null;
     }
 }

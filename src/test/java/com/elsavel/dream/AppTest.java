@@ -4,11 +4,18 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elsavel.dream.entity.LoginBean;
 import com.elsavel.dream.service.MusicPlayService;
 import com.elsavel.dream.stub.BackendServer;
 import com.elsavel.dream.stub.Store;
+import com.elsavel.dream.view.fragment.NewDreamFragment;
+import com.google.gson.Gson;
 import com.orhanobut.hawk.Hawk;
 
 import org.junit.Before;
@@ -19,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -106,5 +114,69 @@ public abstract class AppTest {
             }
         }
         return false;
+    }
+    /** A logged-in user as the login screen leaves it, past the first-dream and hint screens. */
+    protected Store.User login() {
+        Store.User me = loginAs("52000001", "dreamer");
+        Hawk.put("user_profile_bean", new Gson().fromJson("{\"userId\":" + me.userId + ",\"name\":\"dreamer\",\"dreamNumber\":\"52000001\"}",
+                LoginBean.DataBean.UserProfileBean.class));
+        Hawk.put("first_login", false);
+        Hawk.put("have_show_dream_hint", true);
+        Hawk.put("have_show_node_hint", true);
+        return me;
+    }
+
+    /** The dream page that an activity (the main screen's dream tab, or another user's page) holds. */
+    protected static NewDreamFragment dreamPage(FragmentActivity host) {
+        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+            if (f instanceof NewDreamFragment) {
+                return (NewDreamFragment) f;
+            }
+        }
+        throw new AssertionError("no dream page");
+    }
+
+    /** A tap; the main looper then runs, as between two taps of a user. */
+    protected static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the item of the popup menu last shown with that text. */
+    protected static void choose(String item) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View found = find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), item);
+        if (found == null) {
+            throw new AssertionError("no popup item " + item);
+        }
+        click(found);
+    }
+
+    /** The clickable view holding a text of that value. */
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return view.hasOnClickListeners() ? view : found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Hands the result of an opened screen back to the screen that opened it. */
+    protected static void returnResult(Activity opener, Intent opened, Activity screen) {
+        ShadowActivity shadow = shadowOf(screen);
+        shadowOf(opener).receiveResult(opened, shadow.getResultCode(), shadow.getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

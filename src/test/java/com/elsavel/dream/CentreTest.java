@@ -12,10 +12,8 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.elsavel.dream.base.BaseModel;
@@ -371,22 +369,4 @@ public class CentreTest extends AppTest {
         return holder == null ? null : holder.itemView;
     }
 
-    private static void click(View view) {
-        view.performClick();
-        idle();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    /** Taps the item of the popup menu with that text. */
-    private static void choose(String item) {
-        idle();
-        ViewGroup items = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.ll_popup_items);
-        for (int i = 0; i < items.getChildCount(); i++) {
-            if (item.equals(((TextView) items.getChildAt(i)).getText().toString())) click(items.getChildAt(i));
-        }
-    }
 }

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,7 +15,6 @@ import android.widget.TextView;
 import com.baidu.android.pushservice.PushMessageReceiver;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.elsavel.dream.entity.DreamNodeBean;
-import com.elsavel.dream.entity.LoginBean;
 import com.elsavel.dream.entity.UserDreamBean;
 import com.elsavel.dream.receiver.BaiduPushReceiver;
 import com.elsavel.dream.stub.Store;
@@ -29,7 +27,6 @@ import com.elsavel.dream.view.activity.OthersDreamActivity;
 import com.elsavel.dream.view.activity.ViewImageActivity;
 import com.elsavel.dream.view.fragment.NewDreamFragment;
 import com.github.chrisbanes.photoview.PhotoView;
-import com.google.gson.Gson;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -283,21 +280,8 @@ public class DreamTest extends AppTest {
         assertEquals("分享成功", lastToast());
     }
 
-    private Store.User login() {
-        Store.User me = loginAs("52000001", "dreamer");
-        Hawk.put("user_profile_bean", new Gson().fromJson("{\"userId\":" + me.userId + ",\"name\":\"dreamer\",\"dreamNumber\":\"52000001\"}",
-                LoginBean.DataBean.UserProfileBean.class));
-        Hawk.put("first_login", false);
-        return me;
-    }
-
     private static Intent othersIntent(Store.User user) {
         return new Intent(RuntimeEnvironment.getApplication(), OthersDreamActivity.class).putExtra("viewedUserId", user.userId);
-    }
-
-    private static NewDreamFragment dreamPage(FragmentActivity host) {
-        return (NewDreamFragment) host.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof NewDreamFragment).findFirst().get();
     }
 
     private static View header(NewDreamFragment page) {
@@ -349,27 +333,6 @@ public class DreamTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         return holder == null ? null : holder.itemView;
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    /** Taps the item of the popup menu with that text. */
-    private static void choose(String item) {
-        shadowOf(Looper.getMainLooper()).idle();
-        ViewGroup items = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.ll_popup_items);
-        for (int i = 0; i < items.getChildCount(); i++) {
-            if (item.equals(((TextView) items.getChildAt(i)).getText().toString())) {
-                click(items.getChildAt(i));
-            }
-        }
     }
 
     private static byte[] png(Bitmap bitmap) {

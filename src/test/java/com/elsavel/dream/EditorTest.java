@@ -10,7 +10,6 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +22,6 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.elsavel.dream.entity.DreamNodeBean;
-import com.elsavel.dream.entity.LoginBean;
 import com.elsavel.dream.entity.RecommendSortBean;
 import com.elsavel.dream.stub.Store;
 import com.elsavel.dream.view.activity.AddDreamActivity;
@@ -34,7 +32,6 @@ import com.elsavel.dream.view.activity.SelectLocationActivity;
 import com.elsavel.dream.view.activity.SortByActivity;
 import com.elsavel.dream.view.activity.WhoWatchActivity;
 import com.elsavel.dream.view.fragment.NewDreamFragment;
-import com.google.gson.Gson;
 import com.orhanobut.hawk.Hawk;
 import com.zhihu.matisse.Matisse;
 
@@ -310,17 +307,6 @@ public class EditorTest extends AppTest {
         assertTrue(hint.isFinishing());
     }
 
-    /** A logged-in user as the login screen leaves it, past the first-dream and hint screens. */
-    private Store.User login() {
-        Store.User me = loginAs("52000001", "dreamer");
-        Hawk.put("user_profile_bean", new Gson().fromJson("{\"userId\":" + me.userId + ",\"name\":\"dreamer\",\"dreamNumber\":\"52000001\"}",
-                LoginBean.DataBean.UserProfileBean.class));
-        Hawk.put("first_login", false);
-        Hawk.put("have_show_dream_hint", true);
-        Hawk.put("have_show_node_hint", true);
-        return me;
-    }
-
     /** The entry the stand-in stored last. */
     private <T> T newest(Map<Long, T> entries) {
         synchronized (store) {
@@ -336,15 +322,6 @@ public class EditorTest extends AppTest {
         return new Intent(RuntimeEnvironment.getApplication(), RecordActivity.class).putExtra("dreamId", dream.userDreamId);
     }
 
-    private static NewDreamFragment dreamPage(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof NewDreamFragment) {
-                return (NewDreamFragment) f;
-            }
-        }
-        throw new AssertionError("no dream page");
-    }
-
     private static View header(NewDreamFragment page) {
         return ((BaseQuickAdapter<?, ?>) page.nodeRecycler.getAdapter()).getHeaderLayout();
     }
@@ -355,19 +332,6 @@ public class EditorTest extends AppTest {
 
     private static String sortAt(RecyclerView strip, int position) {
         return ((RecommendSortBean) ((BaseQuickAdapter<?, ?>) strip.getAdapter()).getData().get(position)).getSortName();
-    }
-
-    /** A tap; the main looper then runs, as between two taps of a user (ButterKnife ignores a tap close after another). */
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Hands the result of an opened screen back to the screen that opened it. */
-    private static void returnResult(Activity opener, Intent opened, Activity screen) {
-        ShadowActivity shadow = shadowOf(screen);
-        shadowOf(opener).receiveResult(opened, shadow.getResultCode(), shadow.getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void chooseWhoWatch(Activity screen, int row) {

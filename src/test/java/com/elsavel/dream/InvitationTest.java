@@ -4,22 +4,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.elsavel.dream.entity.LoginBean;
 import com.elsavel.dream.stub.Store;
 import com.elsavel.dream.view.activity.InvitationActivity;
 import com.elsavel.dream.view.activity.MainActivity;
 import com.elsavel.dream.view.fragment.NewDreamFragment;
-import com.google.gson.Gson;
-import com.orhanobut.hawk.Hawk;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -183,17 +177,6 @@ public class InvitationTest extends AppTest {
 
     // ---- helpers ----
 
-    /** A logged-in user as the login screen leaves it, past the first-dream and hint screens. */
-    private Store.User login() {
-        Store.User me = loginAs("52000001", "dreamer");
-        Hawk.put("user_profile_bean", new Gson().fromJson("{\"userId\":" + me.userId + ",\"name\":\"dreamer\"}",
-                LoginBean.DataBean.UserProfileBean.class));
-        Hawk.put("first_login", false);
-        Hawk.put("have_show_dream_hint", true);
-        Hawk.put("have_show_node_hint", true);
-        return me;
-    }
-
     private Store.Comment comment(Store.Node post, Store.User by, String text) {
         synchronized (store) {
             Store.Comment c = new Store.Comment();
@@ -250,15 +233,6 @@ public class InvitationTest extends AppTest {
         return open.intent;
     }
 
-    private static NewDreamFragment dreamPage(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof NewDreamFragment) {
-                return (NewDreamFragment) f;
-            }
-        }
-        throw new AssertionError("no dream page");
-    }
-
     private static View header(InvitationActivity screen) {
         return ((BaseQuickAdapter<?, ?>) screen.recyclerView.getAdapter()).getHeaderLayout();
     }
@@ -291,12 +265,6 @@ public class InvitationTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    /** A tap; the looper then runs what it posted (ButterKnife takes the next tap only after that). */
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** A finger's tap, which a view that is not clickable does not turn into a click. */
     private static void tap(View view) {
         long now = SystemClock.uptimeMillis();
@@ -305,22 +273,4 @@ public class InvitationTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    /** Taps the item of the popup menu last shown with that text. */
-    private static void choose(String item) {
-        shadowOf(Looper.getMainLooper()).idle();
-        ViewGroup items = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.ll_popup_items);
-        for (int i = 0; i < items.getChildCount(); i++) {
-            if (item.equals(((TextView) items.getChildAt(i)).getText().toString())) {
-                items.getChildAt(i).performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no popup item " + item);
-    }
 }

@@ -120,7 +120,7 @@ public class MusicTest extends AppTest {
         MusicLibraryActivity lib = open(MusicLibraryActivity.class, new Intent(app, MusicLibraryActivity.class));
         RecyclerView recent = list(lib, 0);
         loaded(recent, 3);
-        assertEquals("Night", PeopleTest.text(row(recent, 0), R.id.tv_music_name));
+        assertEquals("Night", text(row(recent, 0), R.id.tv_music_name));
         click(row(recent, 1).findViewById(R.id.cv_musiclib_play));
         await(() -> "b02".equals(playing()));
         click(row(recent, 2).findViewById(R.id.iv_moreOpera));
@@ -156,10 +156,10 @@ public class MusicTest extends AppTest {
         click(lib.findViewById(R.id.rl_music_search));
         RecyclerView rows = search(open(MusicSearchActivity.class, nextStarted(lib)), "rain");
         await(() -> adapter(rows).getData().size() == 20);
-        assertEquals("20", PeopleTest.text(adapter(rows).getHeaderLayout(), R.id.tv_music_num));
+        assertEquals("20", text(adapter(rows).getHeaderLayout(), R.id.tv_music_num));
         more(rows);
         await(() -> adapter(rows).getData().size() == 23);
-        assertEquals("23", PeopleTest.text(adapter(rows).getHeaderLayout(), R.id.tv_music_num));
+        assertEquals("23", text(adapter(rows).getHeaderLayout(), R.id.tv_music_num));
         rows.scrollToPosition(0);
         click(row(rows, 2).findViewById(R.id.cv_musiclib_play));
         await(() -> "r03".equals(playing()));
@@ -170,7 +170,7 @@ public class MusicTest extends AppTest {
         assertEquals("rain", ((TextView) history.getChildAt(0)).getText().toString());
         // a search with no match shows none
         RecyclerView none = search((MusicSearchActivity) history.getContext(), "snow");
-        await(() -> "0".equals(PeopleTest.text(adapter(none).getHeaderLayout(), R.id.tv_music_num)));
+        await(() -> "0".equals(text(adapter(none).getHeaderLayout(), R.id.tv_music_num)));
         assertTrue(adapter(none).getData().isEmpty());
     }
 
@@ -179,7 +179,7 @@ public class MusicTest extends AppTest {
         Store.Music night = song("c03", "Night");
         played(song("a01", "Morning"), night, song("b02", "Noon"));
         MusicDiscActivity disc = openDisc(1); // Night; the queue becomes Night, Noon, Morning
-        assertEquals("Night", PeopleTest.text(disc.getWindow().getDecorView(), R.id.tv_music_name));
+        assertEquals("Night", text(disc.getWindow().getDecorView(), R.id.tv_music_name));
         await(() -> "c03".equals(playing()));
         pass(5000);
         click(disc.findViewById(R.id.iv_play));
@@ -190,7 +190,7 @@ public class MusicTest extends AppTest {
         assertGoesOnFrom(at);
         skip(disc, R.id.iv_next_one);
         assertEquals("b02", playing());
-        assertEquals("Noon", PeopleTest.text(disc.getWindow().getDecorView(), R.id.tv_music_name));
+        assertEquals("Noon", text(disc.getWindow().getDecorView(), R.id.tv_music_name));
         skip(disc, R.id.iv_last_one);
         assertEquals("c03", playing());
         UMShareAPI.INSTALLED.add(SHARE_MEDIA.WEIXIN);
@@ -251,7 +251,7 @@ public class MusicTest extends AppTest {
         openDisc(0);
         await(() -> "b02".equals(playing()));
         FrameLayout shade = new FrameLayout(app);
-        assertEquals("Noon", PeopleTest.text(notification(shade), R.id.tv_music_name));
+        assertEquals("Noon", text(notification(shade), R.id.tv_music_name));
         click(notification(shade).findViewById(R.id.iv_next_one));
         await(() -> "a01".equals(playing()));
         click(notification(shade).findViewById(R.id.iv_last_one));
@@ -275,7 +275,7 @@ public class MusicTest extends AppTest {
                 new Intent(app, OtherFavoriteMusicActivity.class).putExtra("viewedUserId", (Long) other.userId));
         RecyclerView rows = theirs.findViewById(R.id.rv_musiclib);
         loaded(rows, 20);
-        assertEquals("Theirs 20", PeopleTest.text(PeopleTest.row(rows, 0), R.id.tv_music_name));
+        assertEquals("Theirs 20", text(PeopleTest.row(rows, 0), R.id.tv_music_name));
         more(rows);
         loaded(rows, 21);
         rows.scrollToPosition(0);
@@ -307,7 +307,7 @@ public class MusicTest extends AppTest {
         assertNull(playing());
         shadowOf(record).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Morning", PeopleTest.text(record.getWindow().getDecorView(), R.id.tv_music));
+        assertEquals("Morning", text(record.getWindow().getDecorView(), R.id.tv_music));
         ((EditText) record.findViewById(R.id.et_content)).setText("first chords");
         click(record.findViewById(R.id.tv_publish));
         await(record::isFinishing);
@@ -341,7 +341,7 @@ public class MusicTest extends AppTest {
     }
 
     /** A tap, then a frame (the next tap is taken only after it). */
-    private static void click(View view) {
+    protected static void click(View view) {
         view.performClick();
         pass(17);
     }

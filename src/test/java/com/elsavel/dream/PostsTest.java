@@ -14,11 +14,9 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.elsavel.dream.entity.InvitationListBean;
-import com.elsavel.dream.entity.LoginBean;
 import com.elsavel.dream.entity.MusicListBean;
 import com.elsavel.dream.entity.RecommendSortBean;
 import com.elsavel.dream.service.MusicPlayService;
@@ -31,7 +29,6 @@ import com.elsavel.dream.view.activity.SortByActivity;
 import com.elsavel.dream.view.fragment.DynamicViewPagerFragment;
 import com.elsavel.dream.view.fragment.ExploreFragment;
 import com.elsavel.dream.view.fragment.NewDynamicFragment;
-import com.google.gson.Gson;
 import com.orhanobut.hawk.Hawk;
 
 import org.junit.Test;
@@ -273,17 +270,6 @@ public class PostsTest extends AppTest {
 
     // ---- helpers ----
 
-    /** A logged-in user as the login screen leaves it, past the first-dream and hint screens. */
-    private Store.User login() {
-        Store.User me = loginAs("52000001", "dreamer");
-        Hawk.put("user_profile_bean", new Gson().fromJson("{\"userId\":" + me.userId + ",\"name\":\"dreamer\",\"dreamNumber\":\"52000001\"}",
-                LoginBean.DataBean.UserProfileBean.class));
-        Hawk.put("first_login", false);
-        Hawk.put("have_show_dream_hint", true);
-        Hawk.put("have_show_node_hint", true);
-        return me;
-    }
-
     private Store.User user(String dreamNumber, String name) {
         return store.addUser(dreamNumber, "password1", name);
     }
@@ -372,29 +358,8 @@ public class PostsTest extends AppTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     private static int drawableOf(View parent, int id) {
         return shadowOf(((ImageView) parent.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
-    /** Taps the item of the popup menu last shown with that text. */
-    private static void choose(String item) {
-        shadowOf(Looper.getMainLooper()).idle();
-        ViewGroup items = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.ll_popup_items);
-        for (int i = 0; i < items.getChildCount(); i++) {
-            if (item.equals(((TextView) items.getChildAt(i)).getText().toString())) {
-                click(items.getChildAt(i));
-                return;
-            }
-        }
-        throw new AssertionError("no popup item " + item);
-    }
 }

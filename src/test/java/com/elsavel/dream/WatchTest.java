@@ -167,8 +167,4 @@ public class WatchTest extends AppTest {
         return holder == null ? null : holder.itemView;
     }
 
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 }
