@@ -2,7 +2,6 @@ package com.elsavel.dream;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -208,12 +207,6 @@ public class AngelTest extends AppTest {
     /** The row of the record at that index (the header comes first). */
     private static View row(NewDreamFragment page, int index) {
         return item(page.nodeRecycler, index + 1);
-    }
-
-    private static View item(RecyclerView list, int position) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        return holder == null ? null : holder.itemView;
     }
 
     private static String text(Activity screen, int id) {

@@ -79,13 +79,13 @@ public class CentreTest extends AppTest {
         RecyclerView list = messages.getView().findViewById(R.id.rv_message);
         waitUntil(() -> list.getAdapter().getItemCount() == 20 && store.messages.values().stream().allMatch(m -> m.hasRead));
         assertEquals(View.GONE, main.findViewById(R.id.dot_message).getVisibility());
-        assertEquals("F21", text(row(list, 0), R.id.tv_nickname));
-        assertEquals("关注了你", text(row(list, 0), R.id.tv_message_title));
+        assertEquals("F21", text(item(list, 0), R.id.tv_nickname));
+        assertEquals("关注了你", text(item(list, 0), R.id.tv_message_title));
 
         messages.trlMessage.startLoadMore();
         waitUntil(() -> list.getAdapter().getItemCount() == 21);
         list.scrollToPosition(20);
-        assertEquals("F1", text(row(list, 20), R.id.tv_nickname));
+        assertEquals("F1", text(item(list, 20), R.id.tv_nickname));
     }
 
     /** An angel reply, a comment, a like and a follow each open their own screen; the sender's name opens the sender. */
@@ -104,22 +104,22 @@ public class CentreTest extends AppTest {
         RecyclerView list = tab(main, MessageFragment.class).getView().findViewById(R.id.rv_message);
         waitUntil(() -> list.getAdapter().getItemCount() == 4);
 
-        Intent follow = opens(main, row(list, 0), FollowOrFansActivity.class);
+        Intent follow = opens(main, item(list, 0), FollowOrFansActivity.class);
         assertEquals(1, follow.getIntExtra("type", -1));
         assertEquals(bob.userId, follow.getLongExtra("userId", -1));
-        Intent like = opens(main, row(list, 1), InvitationActivity.class);
+        Intent like = opens(main, item(list, 1), InvitationActivity.class);
         assertEquals(node.dreamId, like.getLongExtra("invitationId", -1));
         assertFalse(like.hasExtra("commentId"));
-        Intent comment = opens(main, row(list, 2), InvitationActivity.class);
-        assertEquals("nice", text(row(list, 2), R.id.tv_message_content));
+        Intent comment = opens(main, item(list, 2), InvitationActivity.class);
+        assertEquals("nice", text(item(list, 2), R.id.tv_message_content));
         assertEquals(node.dreamId, comment.getLongExtra("invitationId", -1));
         assertEquals(commentId, comment.getLongExtra("commentId", -1));
-        Intent angel = opens(main, row(list, 3), AngelNotificationActivity.class);
-        assertEquals("keep going", text(row(list, 3), R.id.tv_message_content));
+        Intent angel = opens(main, item(list, 3), AngelNotificationActivity.class);
+        assertEquals("keep going", text(item(list, 3), R.id.tv_message_content));
         assertEquals(node.userDreamId, angel.getLongExtra("userDreamId", -1));
         assertEquals(node.dreamId, angel.getLongExtra("nodeId", -1));
 
-        assertEquals(bob.userId, opens(main, row(list, 0).findViewById(R.id.tv_nickname), OthersDreamActivity.class)
+        assertEquals(bob.userId, opens(main, item(list, 0).findViewById(R.id.tv_nickname), OthersDreamActivity.class)
                 .getLongExtra("viewedUserId", -1));
     }
 
@@ -292,14 +292,14 @@ public class CentreTest extends AppTest {
         RecyclerView posts = tab(collect, NewDynamicFragment.class).recyclerView;
         idle(Duration.ofMillis(2100)); // both pages load 2 s after their refresh starts
         waitUntil(() -> music.getAdapter().getItemCount() == 1 && ((BaseQuickAdapter<?, ?>) posts.getAdapter()).getData().size() == 1);
-        assertEquals("Lake Song", text(row(music, 0), R.id.tv_music_name));
-        assertEquals("Ann", text(row(music, 0), R.id.tv_singer));
+        assertEquals("Lake Song", text(item(music, 0), R.id.tv_music_name));
+        assertEquals("Ann", text(item(music, 0), R.id.tv_singer));
         assertTrue(requested("GET /collect/general/page") && requested("GET /collect/page"));
 
         ((android.support.design.widget.TabLayout) collect.findViewById(R.id.tl_collect)).getTabAt(1).select();
         idle();
         assertEquals(1, ((android.support.v4.view.ViewPager) collect.findViewById(R.id.vp_container)).getCurrentItem());
-        assertEquals("waves", text(row(posts, 0), R.id.tv_content));
+        assertEquals("waves", text(item(posts, 0), R.id.tv_content));
     }
 
     /** A user logged in as the login screen leaves it: id, account and the stored profile. */
@@ -361,12 +361,6 @@ public class CentreTest extends AppTest {
 
     private static void idle(Duration duration) {
         shadowOf(Looper.getMainLooper()).idleFor(duration);
-    }
-
-    private static View row(RecyclerView list, int position) {
-        idle(Duration.ofMillis(100));
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        return holder == null ? null : holder.itemView;
     }
 
 }

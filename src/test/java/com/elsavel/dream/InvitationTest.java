@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -258,11 +257,6 @@ public class InvitationTest extends AppTest {
         EditText box = screen.etComment;
         box.setText(text);
         click(screen.findViewById(R.id.tv_send));
-    }
-
-    /** Lets the main looper draw a frame, so lists lay out their rows. */
-    private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** A finger's tap, which a view that is not clickable does not turn into a click. */

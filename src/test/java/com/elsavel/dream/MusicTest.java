@@ -275,13 +275,13 @@ public class MusicTest extends AppTest {
                 new Intent(app, OtherFavoriteMusicActivity.class).putExtra("viewedUserId", (Long) other.userId));
         RecyclerView rows = theirs.findViewById(R.id.rv_musiclib);
         loaded(rows, 20);
-        assertEquals("Theirs 20", text(PeopleTest.row(rows, 0), R.id.tv_music_name));
+        assertEquals("Theirs 20", text(item(rows, 0), R.id.tv_music_name));
         more(rows);
         loaded(rows, 21);
         rows.scrollToPosition(0);
-        click(PeopleTest.row(rows, 0).findViewById(R.id.cv_musiclib_play));
+        click(item(rows, 0).findViewById(R.id.cv_musiclib_play));
         await(() -> "o20".equals(playing()));
-        click(PeopleTest.row(rows, 1).findViewById(R.id.iv_moreOpera));
+        click(item(rows, 1).findViewById(R.id.iv_moreOpera));
         await(() -> ShadowDialog.getLatestDialog() != null);
         Dialog more = ShadowDialog.getLatestDialog();
         assertEquals(View.GONE, more.findViewById(R.id.ll_delete).getVisibility());
@@ -453,7 +453,7 @@ public class MusicTest extends AppTest {
     }
 
     private static MusicLibFragment page(FragmentActivity screen, int type) {
-        PeopleTest.settle();
+        settle();
         return (MusicLibFragment) screen.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof MusicLibFragment && ((MusicLibFragment) f).type == type).findFirst().get();
     }
@@ -478,13 +478,13 @@ public class MusicTest extends AppTest {
     }
 
     private static void more(RecyclerView list) {
-        PeopleTest.settle();
+        settle();
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        PeopleTest.settle();
+        settle();
     }
 
     private static View row(RecyclerView list, int song) {
-        return PeopleTest.row(list, song + 1);
+        return item(list, song + 1);
     }
 
     private static RecyclerView search(MusicSearchActivity screen, String keyword) {

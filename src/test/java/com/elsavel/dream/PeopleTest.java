@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -66,13 +65,13 @@ public class PeopleTest extends AppTest {
                 new Intent(RuntimeEnvironment.getApplication(), FollowOrFansActivity.class).putExtra("type", 1));
         assertEquals("我的粉丝", ((TextView) fans.findViewById(R.id.tv_title)).getText().toString());
         waitUntil(() -> fans.recyclerView.getAdapter().getItemCount() == 1);
-        View row = row(fans.recyclerView, 0);
+        View row = item(fans.recyclerView, 0);
         assertEquals("Bob", text(row, R.id.tv_nickname));
         assertEquals("关注", text(row, R.id.tv_follow_status));
 
         row.findViewById(R.id.ll_follow_status).performClick();
         waitUntil(() -> store.follows(me.userId, bob.userId));
-        waitUntil(() -> "相互关注".equals(text(row(fans.recyclerView, 0), R.id.tv_follow_status)));
+        waitUntil(() -> "相互关注".equals(text(item(fans.recyclerView, 0), R.id.tv_follow_status)));
         assertEquals("关注成功", lastToast());
     }
 
@@ -84,13 +83,13 @@ public class PeopleTest extends AppTest {
         FollowOrFansActivity follows = start(FollowOrFansActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), FollowOrFansActivity.class).putExtra("type", 0));
         waitUntil(() -> follows.recyclerView.getAdapter().getItemCount() == 1);
-        View row = row(follows.recyclerView, 0);
+        View row = item(follows.recyclerView, 0);
         assertEquals("已关注", text(row, R.id.tv_follow_status));
 
         row.findViewById(R.id.ll_follow_status).performClick();
         choose("取消关注");
         waitUntil(() -> !store.follows(me.userId, alice.userId));
-        waitUntil(() -> "关注".equals(text(row(follows.recyclerView, 0), R.id.tv_follow_status)));
+        waitUntil(() -> "关注".equals(text(item(follows.recyclerView, 0), R.id.tv_follow_status)));
     }
 
     @Test
@@ -104,7 +103,7 @@ public class PeopleTest extends AppTest {
                 FollowOrFansActivity.class).putExtra("type", 0).putExtra("viewUserId", bob.userId));
         assertEquals("TA的关注", ((TextView) list.findViewById(R.id.tv_title)).getText().toString());
         waitUntil(() -> list.recyclerView.getAdapter().getItemCount() == 1);
-        View row = row(list.recyclerView, 0);
+        View row = item(list.recyclerView, 0);
         assertEquals("Carol", text(row, R.id.tv_nickname));
         assertEquals("关注", text(row, R.id.tv_follow_status));
 
@@ -141,12 +140,12 @@ public class PeopleTest extends AppTest {
         settle();
         assertEquals(new HashSet<>(Arrays.asList("L2", "L5", "L4")), pageNames(pager));
         assertEquals(2, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
-        assertEquals("L3", text(row(list, 0), R.id.tv_nickname));
-        assertEquals("L1", text(row(list, 1), R.id.tv_nickname));
+        assertEquals("L3", text(item(list, 0), R.id.tv_nickname));
+        assertEquals("L1", text(item(list, 1), R.id.tv_nickname));
 
-        row(list, 0).findViewById(R.id.tv_follow).performClick();
+        item(list, 0).findViewById(R.id.tv_follow).performClick();
         waitUntil(() -> store.follows(me.userId, likers.get(2).userId));
-        assertEquals(View.GONE, row(list, 0).findViewById(R.id.tv_follow).getVisibility());
+        assertEquals(View.GONE, item(list, 0).findViewById(R.id.tv_follow).getVisibility());
     }
 
     // ---- P6 ----
@@ -238,17 +237,6 @@ public class PeopleTest extends AppTest {
             names.add(text(pager.getChildAt(i), R.id.tv_userName_top3));
         }
         return names;
-    }
-
-    /** Lets the main looper draw a frame, so lists lay out their rows. */
-    static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    static View row(RecyclerView list, int position) {
-        settle();
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        return holder == null ? null : holder.itemView;
     }
 
 }

@@ -70,9 +70,9 @@ public class PostsTest extends AppTest {
         NewDynamicFragment recommend = feed(tab, RECOMMEND);
         waitFor(() -> posts(recommend).size() == 3);
         assertNull(posts(recommend).get(2));
-        assertEquals("carol public", text(row(recommend.recyclerView, 0), R.id.tv_content));
-        assertEquals("Bob", text(row(recommend.recyclerView, 1), R.id.tv_nickname));
-        assertEquals(0, ((ViewGroup) row(recommend.recyclerView, 2).findViewById(R.id.express_ad_container)).getChildCount());
+        assertEquals("carol public", text(item(recommend.recyclerView, 0), R.id.tv_content));
+        assertEquals("Bob", text(item(recommend.recyclerView, 1), R.id.tv_nickname));
+        assertEquals(0, ((ViewGroup) item(recommend.recyclerView, 2).findViewById(R.id.express_ad_container)).getChildCount());
 
         selectTab(tab, FOLLOW);
         NewDynamicFragment follow = feed(tab, FOLLOW);
@@ -80,13 +80,13 @@ public class PostsTest extends AppTest {
         waitFor(() -> me.readFollowId > 0);
         assertEquals(2, posts(follow).size()); // bob's public post, then the ad slot
         assertNull(posts(follow).get(1));
-        assertEquals("sunrise at sea", text(row(follow.recyclerView, 0), R.id.tv_content));
+        assertEquals("sunrise at sea", text(item(follow.recyclerView, 0), R.id.tv_content));
 
         selectTab(tab, EXPLORE);
         RecyclerView explore = find(tab.getChildFragmentManager().getFragments(), ExploreFragment.class, 0).getView().findViewById(R.id.rv_explore);
         waitFor(() -> explore.getAdapter().getItemCount() >= 2);
-        assertEquals("Carol", text(row(explore, 0), R.id.tv_userName));
-        assertEquals("Bob", text(row(explore, 1), R.id.tv_userName));
+        assertEquals("Carol", text(item(explore, 0), R.id.tv_userName));
+        assertEquals("Bob", text(item(explore, 1), R.id.tv_userName));
     }
 
     /** The category strip narrows the recommend feed; SortByActivity's new order rebuilds the strip. */
@@ -102,7 +102,7 @@ public class PostsTest extends AppTest {
 
         RecyclerView strip = tab.getView().findViewById(R.id.recycler_sort);
         assertEquals("学习", sortAt(strip, 1));
-        click(row(strip, 1));
+        click(item(strip, 1));
         waitFor(() -> posts(recommend).size() == 1);
         assertEquals("exam week", posts(recommend).get(0).getInvitation().getContent());
         assertEquals("学习", Hawk.get("recommend_category"));
@@ -128,14 +128,14 @@ public class PostsTest extends AppTest {
         NewDynamicFragment recommend = feed(dynamicTab(open().get()), RECOMMEND);
         waitFor(() -> posts(recommend).size() == 1);
 
-        click(row(recommend.recyclerView, 0).findViewById(R.id.layout_heart));
+        click(item(recommend.recyclerView, 0).findViewById(R.id.layout_heart));
         waitFor(() -> post.likes.containsKey(me.userId));
-        assertEquals("1", text(row(recommend.recyclerView, 0), R.id.tv_heart_num));
-        assertEquals(R.drawable.heart, drawableOf(row(recommend.recyclerView, 0), R.id.iv_heart));
+        assertEquals("1", text(item(recommend.recyclerView, 0), R.id.tv_heart_num));
+        assertEquals(R.drawable.heart, drawableOf(item(recommend.recyclerView, 0), R.id.iv_heart));
 
-        click(row(recommend.recyclerView, 0).findViewById(R.id.iv_collect));
+        click(item(recommend.recyclerView, 0).findViewById(R.id.iv_collect));
         waitFor(() -> store.postCollect(me.userId, post.dreamId) != null);
-        waitFor(() -> drawableOf(row(recommend.recyclerView, 0), R.id.iv_collect) == R.drawable.collected);
+        waitFor(() -> drawableOf(item(recommend.recyclerView, 0), R.id.iv_collect) == R.drawable.collected);
     }
 
     /** An own post opened from the feed and deleted in the post screen leaves the feed. */
@@ -148,7 +148,7 @@ public class PostsTest extends AppTest {
         NewDynamicFragment recommend = feed(dynamicTab(controller.get()), RECOMMEND);
         waitFor(() -> posts(recommend).size() == 2);
 
-        click(row(recommend.recyclerView, 0));
+        click(item(recommend.recyclerView, 0));
         Intent intent = nextStarted(controller.get());
         assertEquals(InvitationActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(post.dreamId, intent.getLongExtra("invitationId", -1));
@@ -162,7 +162,7 @@ public class PostsTest extends AppTest {
         controller.resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, posts(recommend).size());
-        assertEquals("keep me", text(row(recommend.recyclerView, 0), R.id.tv_content));
+        assertEquals("keep me", text(item(recommend.recyclerView, 0), R.id.tv_content));
     }
 
     /** P3: the tab's search box → posts found, then the users tab; the key joins the history, which fills the box again; no match → toast. */
@@ -174,7 +174,7 @@ public class PostsTest extends AppTest {
         ActivityController<MainActivity> controller = open();
         DynamicViewPagerFragment tab = dynamicTab(controller.get());
         waitFor(() -> posts(feed(tab, RECOMMEND)).size() == 2);
-        click(row(tab.getView().<RecyclerView>findViewById(R.id.recycler_sort), 2));
+        click(item(tab.getView().<RecyclerView>findViewById(R.id.recycler_sort), 2));
 
         click(tab.getView().findViewById(R.id.layout_search));
         Intent intent = nextStarted(controller.get());
@@ -184,13 +184,13 @@ public class PostsTest extends AppTest {
         searchFor(search, "moon");
         NewDynamicFragment found = find(search.getSupportFragmentManager().getFragments(), NewDynamicFragment.class, 3);
         waitFor(() -> posts(found).size() == 1);
-        assertEquals("walk on the moon", text(row(found.recyclerView, 0), R.id.tv_content));
+        assertEquals("walk on the moon", text(item(found.recyclerView, 0), R.id.tv_content));
         assertEquals(View.VISIBLE, search.findViewById(R.id.tl_search).getVisibility());
 
         click(((ViewGroup) ((ViewGroup) search.findViewById(R.id.tl_search)).getChildAt(0)).getChildAt(1));
         RecyclerView users = search.findViewById(R.id.rv_explore);
         waitFor(() -> users.getAdapter().getItemCount() == 1);
-        assertEquals("Moonwalker", text(row(users, 0), R.id.tv_userName));
+        assertEquals("Moonwalker", text(item(users, 0), R.id.tv_userName));
 
         SearchActivity again = start(SearchActivity.class, intent);
         ViewGroup history = again.findViewById(R.id.flexbox_layout);
@@ -260,7 +260,7 @@ public class PostsTest extends AppTest {
         NewDynamicFragment recommend = feed(dynamicTab(controller.get()), RECOMMEND);
         waitFor(() -> posts(recommend).size() == 1);
 
-        click(row(recommend.recyclerView, 0).findViewById(R.id.cv_music_play));
+        click(item(recommend.recyclerView, 0).findViewById(R.id.cv_music_play));
         waitFor(() -> "a".equals(MusicPlayService.qqMusicId));
         controller.pause().resume().pause().resume();
         LocalBroadcastManager.getInstance(controller.get()).sendBroadcast(new Intent(MusicPlayService.MUSIC_CHANGE_NEXT));
@@ -351,11 +351,6 @@ public class PostsTest extends AppTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             return condition.getAsBoolean();
         });
-    }
-
-    private static View row(RecyclerView list, int position) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static int drawableOf(View parent, int id) {

@@ -54,7 +54,7 @@ public class WatchTest extends AppTest {
         assertEquals(Arrays.asList("推荐", "娱乐", "体育", "科技", "财经", "健康"), names(strip));
         assertTrue(loaded(page), loaded(page).startsWith(CpuInfoManager.BASE_URL) && loaded(page).endsWith("/1021"));
 
-        click(row(strip, 2)); // 体育
+        click(item(strip, 2)); // 体育
         assertTrue(loaded(page), loaded(page).startsWith(CpuInfoManager.BASE_URL) && loaded(page).endsWith("/1002"));
 
         // reorder: 推荐 dragged to the third place; back on the tab the strip follows and shows its new first channel
@@ -128,7 +128,7 @@ public class WatchTest extends AppTest {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < strip.getAdapter().getItemCount(); i++) {
             strip.scrollToPosition(i);
-            names.add(((TextView) row(strip, i).findViewById(R.id.tv_sort_name)).getText().toString());
+            names.add(((TextView) item(strip, i).findViewById(R.id.tv_sort_name)).getText().toString());
         }
         return names;
     }
@@ -155,16 +155,6 @@ public class WatchTest extends AppTest {
         grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, tx, ty, 0));
         grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, tx, ty, 0));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    private static View row(RecyclerView list, int position) {
-        settle();
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        return holder == null ? null : holder.itemView;
     }
 
 }
