@@ -2,17 +2,14 @@ package com.elsavel.dream;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -332,17 +329,6 @@ public class PostsTest extends AppTest {
 
     private static String sortAt(RecyclerView strip, int position) {
         return ((RecommendSortBean) ((BaseQuickAdapter<?, ?>) strip.getAdapter()).getData().get(position)).getSortName();
-    }
-
-    /** A long press on one item of the grid, then a move onto another and the release. */
-    private static void drag(GridView grid, int from, int to) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        View a = grid.getChildAt(from), b = grid.getChildAt(to);
-        long t = SystemClock.uptimeMillis();
-        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, a.getX() + 10, a.getY() + 10, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, b.getX() + 10, b.getY() + 10, 0));
-        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, b.getX() + 10, b.getY() + 10, 0));
     }
 
     /** Runs the looper with its clock moving on (feeds load 2 s after a refresh starts) until the condition holds. */

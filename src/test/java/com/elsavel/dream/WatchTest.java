@@ -3,16 +3,12 @@ package com.elsavel.dream;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.baidu.mobads.CpuInfoManager;
@@ -30,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -139,22 +134,6 @@ public class WatchTest extends AppTest {
             words.add(((TextView) chips.getChildAt(i)).getText().toString());
         }
         return words;
-    }
-
-    /** A long press on one grid cell, then the finger moves onto another and lifts. */
-    private static void drag(GridView grid, int from, int to) {
-        View source = grid.getChildAt(from);
-        View target = grid.getChildAt(to);
-        long down = SystemClock.uptimeMillis();
-        float x = source.getLeft() + source.getWidth() / 2f;
-        float y = source.getTop() + source.getHeight() / 2f;
-        grid.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 50));
-        float tx = target.getLeft() + target.getWidth() / 2f;
-        float ty = target.getTop() + target.getHeight() / 2f;
-        grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, tx, ty, 0));
-        grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, tx, ty, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
 }
