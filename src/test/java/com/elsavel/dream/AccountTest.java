@@ -192,10 +192,12 @@ public class AccountTest extends AppTest {
         assertNull(Hawk.get("user_id"));
     }
 
+    /** S6: the icon is uploaded also when the register screen is gone before its compression ends. */
     @Test
     public void pickedHeadIconIsCompressedUploadedAndShownFromItsUrl() throws Exception {
         File picked = noisyRedPng();
-        LoginFragmentActivity activity = start(LoginFragmentActivity.class, new Intent());
+        ActivityController<LoginFragmentActivity> screen = Robolectric.buildActivity(LoginFragmentActivity.class, new Intent()).setup();
+        LoginFragmentActivity activity = screen.get();
         View page = registerPage(activity);
 
         // the camera permission is asked first; once granted the picker opens
@@ -217,6 +219,8 @@ public class AccountTest extends AppTest {
         type(page, R.id.et_register_password, "password1");
         page.findViewById(R.id.bt_register).performClick();
         String name = Hawk.get("head_icon");
+        waitUntil(activity::isFinishing);
+        screen.pause().stop().destroy(); // as Android does after finish(), before the large picture is compressed
         waitUntil(() -> store.image("icon", name) != null && name.equals(store.userByNumber("iconuser").icon));
 
         byte[] uploaded = store.image("icon", name);
@@ -237,9 +241,9 @@ public class AccountTest extends AppTest {
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
-    /** A red picture with noise, large enough (over 500K) to be compressed before upload. */
+    /** A large red picture with noise, over 500K, so its compression takes a while. */
     private static File noisyRedPng() throws Exception {
-        int side = 700;
+        int side = 2400;
         int[] pixels = new int[side * side];
         Random random = new Random(1);
         for (int i = 0; i < pixels.length; i++) {

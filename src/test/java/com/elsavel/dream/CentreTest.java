@@ -26,7 +26,9 @@ import com.suke.widget.SwitchButton;
 import com.zhihu.matisse.Matisse;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.image.BufferedImage;
@@ -65,6 +67,36 @@ public class CentreTest extends AppTest {
         assertTrue(main.findViewById(R.id.tab_personal).isSelected());
     }
 
+    /** M1: a login through the intro reaches the launcher's main screen again (singleTask): one fragment a tab, and push binds. */
+    @Test
+    public void loginThroughTheLauncherKeepsOneFragmentATabAndSendsTheToken() {
+        Store.User me = store.addUser("me000001", "password1", "Me");
+        ActivityController<MainActivity> launcher = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        idle();
+        FirstStartActivity first = start(FirstStartActivity.class, nextStarted(launcher.get()));
+        click(first.findViewById(R.id.tv_account_login));
+        LoginFragmentActivity login = start(LoginFragmentActivity.class, shadowOf(first).getNextStartedActivityForResult().intent);
+        ((EditText) login.findViewById(R.id.et_login_account)).setText("me000001");
+        ((EditText) login.findViewById(R.id.et_login_password)).setText("password1");
+        click(login.findViewById(R.id.bt_login));
+        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+
+        launcher.newIntent(nextStarted(login));
+        idle();
+        MainActivity main = launcher.get();
+        for (int id : new int[] {R.id.tab_dynamic, R.id.tab_watch, R.id.tab_message, R.id.tab_personal, R.id.tab_dream}) {
+            click(main.findViewById(id));
+        }
+        waitUntil(() -> me.deviceToken != null);
+        assertEquals("android", me.category);
+        java.util.List<Fragment> tabs = main.getSupportFragmentManager().getFragments();
+        tabs.removeIf(f -> f.getId() != R.id.fl_main);
+        assertEquals(5, tabs.size());
+        assertEquals(1, tabs.stream().filter(f -> f instanceof NewDreamFragment).count());
+        assertEquals(1, tabs.stream().filter(Fragment::isVisible).count());
+        assertTrue(tab(main, NewDreamFragment.class).isVisible());
+    }
+
     /** C1: the messages tab loads a page, marks all read and clears the red dot; pulling up loads the next page. */
     @Test
     public void messagesTabPagesMarksReadAndClearsTheDot() {
@@ -72,7 +104,8 @@ public class CentreTest extends AppTest {
         for (int i = 1; i <= 21; i++) {
             store.follow(store.addUser("fan000" + i, "password1", "F" + i).userId, me.userId);
         }
-        MainActivity main = start(MainActivity.class, new Intent());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        MainActivity main = controller.get();
         waitUntil(() -> main.findViewById(R.id.dot_message).getVisibility() == View.VISIBLE);
         click(main.findViewById(R.id.tab_message));
         MessageFragment messages = tab(main, MessageFragment.class);
@@ -86,6 +119,17 @@ public class CentreTest extends AppTest {
         waitUntil(() -> list.getAdapter().getItemCount() == 21);
         list.scrollToPosition(20);
         assertEquals("F1", text(item(list, 20), R.id.tv_nickname));
+
+        // shown again after another tab, with a new follower that the main screen's unread check has lit
+        click(main.findViewById(R.id.tab_dream));
+        store.follow(store.addUser("fan00022", "password1", "F22").userId, me.userId);
+        controller.pause().resume();
+        waitUntil(() -> main.findViewById(R.id.dot_message).getVisibility() == View.VISIBLE);
+        click(main.findViewById(R.id.tab_message));
+        list.scrollToPosition(0);
+        waitUntil(() -> store.messages.values().stream().allMatch(m -> m.hasRead) && item(list, 0) != null
+                && "F22".equals(text(item(list, 0), R.id.tv_nickname)));
+        assertEquals(View.GONE, main.findViewById(R.id.dot_message).getVisibility());
     }
 
     /** An angel reply, a comment, a like and a follow each open their own screen; the sender's name opens the sender. */
@@ -150,10 +194,12 @@ public class CentreTest extends AppTest {
         opens(main, centre.findViewById(R.id.tv_setting), SettingActivity.class);
     }
 
-    /** S5: edit profile: new name, new dream number (once) and a new head icon, uploaded. */
+    /** S5: edit profile: new name, new dream number (once) and a new head icon, uploaded; pickers confirmed unturned keep their value. */
     @Test
     public void editProfileSavesResetsTheNumberAndUploadsTheIcon() throws Exception {
         Store.User me = signIn();
+        Hawk.put("onstellation", "双鱼座"); // as the personal centre stores the profile
+        Hawk.put("profession", "教育");
         File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "face.png");
         ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "png", picked);
         LoginFragmentActivity edit = start(LoginFragmentActivity.class, new Intent().putExtra("isRegister", false)); // as the centre opens it
@@ -167,6 +213,10 @@ public class CentreTest extends AppTest {
         shadowOf(edit).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
                 Matisse.EXTRA_RESULT_SELECTION_PATH, new ArrayList<>(Collections.singletonList(picked.getPath()))));
         idle();
+        for (int wheel : new int[] {R.id.tv_constellation_select, R.id.tv_profession_select}) {
+            click(edit.findViewById(wheel));
+            click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_picker_confirm));
+        }
         ((EditText) edit.findViewById(R.id.et_nickname)).setText("Dreamer");
         ((EditText) edit.findViewById(R.id.tv_elsavel_num)).setText("dreamer1");
         click(edit.findViewById(R.id.bt_next));
@@ -174,6 +224,8 @@ public class CentreTest extends AppTest {
         waitUntil(() -> "dreamer1".equals(me.dreamNumber) && "Dreamer".equals(me.name) && icon.equals(me.icon)
                 && store.image("icon", icon) != null && Integer.valueOf(1).equals(Hawk.get("dreamNumReset")));
         assertEquals(1, me.dreamNumberReset);
+        assertEquals("双鱼座", me.constellation);
+        assertEquals("教育", me.trade);
         assertEquals("dreamer1", Hawk.get("login_account"));
         assertEquals("Dreamer", Hawk.get("nickname"));
         assertEquals(edit.getString(R.string.update_info_succeed), lastToast());
@@ -202,6 +254,20 @@ public class CentreTest extends AppTest {
         opens(settings, settings.findViewById(R.id.tv_password), PasswordUpdateActivity.class);
         opens(settings, settings.findViewById(R.id.tv_privacy), PrivacySettingActivity.class);
         opens(settings, settings.findViewById(R.id.tv_privacy_policy), PrivacyPolicyActivity.class);
+    }
+
+    /** C2 as a guest: each entry of the personal centre leads to the intro as a guest. */
+    @Test
+    public void guestsPersonalCentreLeadsToTheIntro() {
+        MainActivity main = start(MainActivity.class, new Intent());
+        nextStarted(main); // the intro, which the guest backs out of
+        click(main.findViewById(R.id.tab_personal));
+        View centre = tab(main, PersonalCenterFragment.class).getView();
+        for (int id : new int[] {R.id.iv_headicon, R.id.tv_edit_profile, R.id.ll_follow, R.id.ll_fans, R.id.tv_qr_code,
+                R.id.tv_collect, R.id.tv_setting}) {
+            assertTrue(opens(main, centre.findViewById(id), FirstStartActivity.class).getBooleanExtra("isGuest", false));
+        }
+        assertTrue(main.isFinishing());
     }
 
     /** Logout from the personal centre's settings: the server hears it for the stored user, and a guest is left. */

@@ -25,6 +25,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.elsavel.dream.entity.MusicListBean;
 import com.elsavel.dream.service.MusicPlayService;
 import com.elsavel.dream.stub.Store;
+import com.elsavel.dream.view.activity.MainActivity;
 import com.elsavel.dream.view.activity.MusicDiscActivity;
 import com.elsavel.dream.view.activity.MusicLibraryActivity;
 import com.elsavel.dream.view.activity.MusicSearchActivity;
@@ -41,7 +42,9 @@ import com.umeng.socialize.media.UMusic;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -228,6 +231,36 @@ public class MusicTest extends AppTest {
         finishSong();
         assertTrue(Arrays.asList("a01", "b02").contains(playing()));
         assertEquals(1, (int) Hawk.get("music_play_type", 0));
+    }
+
+    /** A song's end moves the player on by one also after the dynamic tab was opened, the main screen now behind. */
+    @Test
+    public void songEndMovesOnOnceWhateverTabsWereOpened() {
+        Hawk.put("first_login", false);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        click(main.get().findViewById(R.id.tab_dynamic));
+        click(main.get().findViewById(R.id.tab_dream));
+        main.pause().stop();
+        played(song("a01", "Morning"), song("b02", "Noon"), song("c03", "Night"));
+        openDisc(0); // queue Night, Noon, Morning
+        await(() -> "c03".equals(playing()));
+        finishSong();
+        assertEquals("b02", playing());
+    }
+
+    /** Back at once on the disc screen: its cover, blurred after, is not set on the screen that is gone. */
+    @Test
+    public void discLeftBeforeItsCoverComes() {
+        played(song("a01", "Morning"));
+        MusicLibraryActivity lib = open(MusicLibraryActivity.class, new Intent(app, MusicLibraryActivity.class));
+        loaded(list(lib, 0), 1);
+        click(row(list(lib, 0), 0));
+        ActivityController<MusicDiscActivity> disc = Robolectric.buildActivity(MusicDiscActivity.class, nextStarted(lib)).setup();
+        disc.get().onBackPressed();
+        disc.pause().stop().destroy();
+        await(() -> requested("GET /music/pic/a01.png"));
+        long blurred = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > blurred);
     }
 
     @Test

@@ -129,6 +129,8 @@ public class BasePresenter<V extends IView, M extends BaseModel> implements IPre
             return;
         /*压缩前先把图片记录写到本地文件，图片上传成功之后再移除*/
         mModel.addUploadImageBean(imageName, imagePath, isHeadIcon, isUploaded);
+        // The upload goes on after the screen is gone, when onDestroy has dropped mModel.
+        final M model = mModel;
         mModel.compressImage(context, imagePath, isHeadIcon, new OnCompressListener() {
             @Override
             public void onStart() {
@@ -138,7 +140,7 @@ public class BasePresenter<V extends IView, M extends BaseModel> implements IPre
             @Override
             public void onSuccess(File file) {
                 // Uploads the compressed output, not the original file.
-                uploadImageToAWS(context, file, imageName, isHeadIcon);
+                uploadImageToAWS(model, context, file, imageName, isHeadIcon);
             }
 
             @Override
@@ -152,8 +154,8 @@ public class BasePresenter<V extends IView, M extends BaseModel> implements IPre
     /**
      * 上传图片
      */
-    private void uploadImageToAWS(Context context, File file, String imageName, boolean isHeadIcon) {
-        mModel.uploadImage(context, file, imageName, isHeadIcon, new TransferListener() {
+    private void uploadImageToAWS(M model, Context context, File file, String imageName, boolean isHeadIcon) {
+        model.uploadImage(context, file, imageName, isHeadIcon, new TransferListener() {
             @Override
             public void onStateChanged(int i, TransferState transferState) {
                 // Only a completed transfer marks the record. Failures and network waits are just

@@ -166,6 +166,9 @@ public class PopupWindowManager {
         if (selected >= 0 && selected < items.length) {
             picker.setValue(selected);
         }
+        if (listener != null && items.length > 0) {
+            listener.onItemSelected(picker.getValue()); // the item the wheel opens on counts as selected
+        }
         picker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {

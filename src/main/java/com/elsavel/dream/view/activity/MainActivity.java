@@ -8,6 +8,8 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
+import com.baidu.android.pushservice.PushConstants;
+import com.baidu.android.pushservice.PushManager;
 import com.elsavel.dream.R;
 import com.elsavel.dream.base.BaseHttpResult;
 import com.elsavel.dream.base.BaseModel;
@@ -31,6 +33,9 @@ public class MainActivity extends AppCompatActivity implements MainContract.Main
     private static final int[] TAB_IDS = {R.id.tab_dynamic, R.id.tab_watch, R.id.tab_dream, R.id.tab_message, R.id.tab_personal};
     private static final int[] RED_DOT_IDS = {R.id.dot_dynamic, R.id.dot_watch, R.id.dot_dream, R.id.dot_message, R.id.dot_personal};
 
+    /** The push service's api key for this app (a placeholder: no push service is reached here). */
+    private static final String PUSH_API_KEY = "push-api-key";
+
     private final Fragment[] fragments = new Fragment[TAB_IDS.length];
     private final MainModel mainModel = new MainModel();
 
@@ -41,7 +46,12 @@ public class MainActivity extends AppCompatActivity implements MainContract.Main
         for (int id : TAB_IDS) {
             findViewById(id).setOnClickListener(this);
         }
+        for (int i = 0; i < TAB_IDS.length; i++) {
+            // after recreate() the fragment manager restores the tabs: use those, not new copies
+            fragments[i] = getSupportFragmentManager().findFragmentByTag("tab" + i);
+        }
         showFragment(2);
+        PushManager.startWork(getApplicationContext(), PushConstants.LOGIN_TYPE_API_KEY, PUSH_API_KEY);
         if (savedInstanceState == null && Hawk.get("user_id", -1L) <= 0) {
             startActivity(new Intent(this, FirstStartActivity.class));
         }
@@ -146,7 +156,7 @@ public class MainActivity extends AppCompatActivity implements MainContract.Main
         }
         if (fragments[fragmentIndex] == null) {
             fragments[fragmentIndex] = createFragment(fragmentIndex);
-            getSupportFragmentManager().beginTransaction().add(R.id.fl_main, fragments[fragmentIndex]).commitAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_main, fragments[fragmentIndex], "tab" + fragmentIndex).commitAllowingStateLoss();
             if (fragmentIndex == 0) {
                 // the dynamic tab's page dots were not there when the unread counts came: ask again
                 checkUnreadMessage();

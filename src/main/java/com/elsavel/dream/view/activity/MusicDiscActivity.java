@@ -561,6 +561,9 @@ public class MusicDiscActivity extends BaseActivity<MusicDiscpresenter> implemen
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (rootView == null) {
+                                    return; // the screen was left before the cover came
+                                }
                                 rootView.setForeground(drawable);
                                 rootView.beginAnimation();
                             }

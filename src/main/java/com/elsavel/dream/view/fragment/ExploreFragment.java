@@ -182,9 +182,9 @@ public class ExploreFragment extends BaseFragment<ExplorePresenter> {
     private class ExploreReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Only the fragment the user can see reacts. Other instances registered for the same
-            // actions do not advance the track again.
-            if(getUserVisibleHint()){
+            // Only the fragment the user can see, on the screen in front, reacts. Other instances
+            // registered for the same actions do not advance the track again.
+            if(getUserVisibleHint() && isResumed() && getView() != null && getView().isShown()){
                 String action = intent.getAction();
                 Log.e("action",action);
                 if(action.equals("com.elsavel.dream.next_music")){

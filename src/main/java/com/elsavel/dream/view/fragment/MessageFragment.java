@@ -64,6 +64,15 @@ public class MessageFragment extends BaseFragment<MessagePresenter> {
         setRefreshing(true);
     }
 
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        // Shown again as a tab: the first page anew, as the pull-down loads it.
+        if (!hidden) {
+            setRefreshing(true);
+        }
+    }
+
     /**
      * true starts the header refresh; false ends it and the bottom loader.
      */

@@ -461,13 +461,13 @@ public class NewDynamicFragment extends BaseFragment<NewDynamicPresent> {
 
 
     /**
-     * Acts only while the page is user-visible: "next_music" advances the service, and the play
-     * position is reset for every action.
+     * Acts only while the page is user-visible, shown and in front: "next_music" advances the
+     * service, and the play position is reset for every action.
      */
     private class DynamicReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (getUserVisibleHint()) {
+            if (getUserVisibleHint() && isResumed() && getView() != null && getView().isShown()) {
                 if (intent.getAction().equals("com.elsavel.dream.next_music")) {
                     MusicPlayService.isNeedToPlayNext = true;
                     musicPlayService.next();

@@ -100,6 +100,11 @@ public class PersonalCenterFragment extends BaseFragment<PersonalCenterPresenter
 
     @Override
     public void onClick(View v) {
+        // A guest's entries lead to the intro, as elsewhere where an account is needed.
+        if (!presenter.haveUserId()) {
+            presenter.backToLoginActivity(getActivity());
+            return;
+        }
         switch (v.getId()) {
             case R.id.iv_headicon:
                 presenter.showBigImage(ivHeadicon);
