@@ -115,16 +115,22 @@ public class AngelTest extends AppTest {
 
     // ---- D6 ----
 
-    /** D6: the notification (as the message list opens it) shows the dream, the day of the record and the replies, and opens node detail. */
+    /**
+     * D6: the notification (as the message list opens it) shows the dream, the day of the record and the replies, and opens node detail;
+     * one about a deleted record gets the stand-in's error answer and shows nothing, not another record.
+     */
     @Test
     public void angelNotificationShowsDreamDayAndRepliesAndOpensNodeDetail() {
         Store.User me = login();
         Store.Dream dream = store.addDream(me.userId, "learn to draw", Store.EVERYONE);
         dream.createTime -= Duration.ofDays(3).plusHours(2).toMillis();
-        store.addRecord(me.userId, dream.userDreamId, "another sketch", Store.EVERYONE);
+        Store.Node gone = store.addRecord(me.userId, dream.userDreamId, "another sketch", Store.EVERYONE);
+        store.addAngelReply(gone.dreamId, "erased");
+        gone.deleted = true;
         Store.Node node = store.addRecord(me.userId, dream.userDreamId, "first sketch", Store.EVERYONE);
         store.addAngelReply(node.dreamId, "nice lines");
         store.addAngelReply(node.dreamId, "keep going");
+        AngelNotificationActivity goneScreen = start(AngelNotificationActivity.class, notification(dream, gone));
         AngelNotificationActivity screen = start(AngelNotificationActivity.class, notification(dream, node));
         waitUntil(() -> "learn to draw".equals(text(screen, R.id.tv_dream_content)));
         assertEquals("4", text(screen, R.id.tv_days));
@@ -142,6 +148,10 @@ public class AngelTest extends AppTest {
         NodeDetailActivity shown = start(NodeDetailActivity.class, detail.intent);
         assertEquals("first sketch", text(shown, R.id.tv_content));
         assertEquals("公开", text(shown, R.id.tv_public_state));
+
+        assertEquals("", text(goneScreen, R.id.tv_dream_content));
+        assertEquals("", text(goneScreen, R.id.tv_content));
+        assertEquals(1, ((RecyclerView) goneScreen.findViewById(R.id.recycler_view)).getAdapter().getItemCount()); // the footer only
     }
 
     /** D6: node detail's menu: privacy and public, open as post and delete reach the stand-in, and each result goes back to the opener. */

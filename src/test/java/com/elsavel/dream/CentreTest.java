@@ -345,21 +345,26 @@ public class CentreTest extends AppTest {
         assertTrue(shown.contains("<title>隐私政策</title>"));
     }
 
-    /** C7: collections: the collected song on the first tab, the collected post on the second. */
+    /** C7: collections: the collected songs on the first tab, all of them past twenty, the collected post on the second. */
     @Test
     public void collectionsShowMusicAndPosts() {
         Store.User me = loginAs("me000001", "Me");
         Store.User bob = store.addUser("bob00001", "password1", "Bob");
         Store.Node post = store.addRecord(bob.userId, store.addDream(bob.userId, "sea", Store.EVERYONE).userDreamId, "waves", Store.EVERYONE);
         collect(me.userId, post, null);
+        for (int i = 1; i <= 21; i++) {
+            collect(me.userId, null, store.addSong("e" + i, "Song " + i, "Bea", 60));
+        }
         collect(me.userId, null, store.addSong("s1", "Lake Song", "Ann", 120));
         CollectActivity collect = start(CollectActivity.class, new Intent());
         RecyclerView music = tab(collect, GenernalCollectFragment.class).getView().findViewById(R.id.rv_collect);
         RecyclerView posts = tab(collect, NewDynamicFragment.class).recyclerView;
         idle(Duration.ofMillis(2100)); // both pages load 2 s after their refresh starts
-        waitUntil(() -> music.getAdapter().getItemCount() == 1 && ((BaseQuickAdapter<?, ?>) posts.getAdapter()).getData().size() == 1);
+        waitUntil(() -> music.getAdapter().getItemCount() == 22 && ((BaseQuickAdapter<?, ?>) posts.getAdapter()).getData().size() == 1);
         assertEquals("Lake Song", text(item(music, 0), R.id.tv_music_name));
         assertEquals("Ann", text(item(music, 0), R.id.tv_singer));
+        music.scrollToPosition(21);
+        assertEquals("Song 1", text(item(music, 21), R.id.tv_music_name));
         assertTrue(requested("GET /collect/general/page") && requested("GET /collect/page"));
 
         ((android.support.design.widget.TabLayout) collect.findViewById(R.id.tl_collect)).getTabAt(1).select();

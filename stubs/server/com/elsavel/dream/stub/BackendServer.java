@@ -812,13 +812,13 @@ public class BackendServer {
         return changed > 0 ? ok(null) : err(E_NO_DREAM, "no such reply");
     }
 
-    /** A dream with one of its records (dream_id, else the newest record that has replies) and that record's replies. */
+    /** A dream with one of its records (dream_id; the newest record that has replies only when none is sent) and that record's replies. */
     private Object angelNodeShow(Params p) {
         long me = p.lng("user_id", -1);
         Dream d = store.dreams.get(p.lng("user_dream_id", -1));
         if (d == null || d.deleted || d.userId != me) return err(E_NO_DREAM, "no such dream");
         Node n = p.lng("dream_id", 0) > 0 ? liveNode(p.lng("dream_id", 0)) : null;
-        if (n == null) {
+        if (n == null && p.lng("dream_id", 0) <= 0) {
             for (AngelReply a : replies(me, d.userDreamId, 0)) {
                 if (n == null || a.dreamId > n.dreamId) n = store.nodes.get(a.dreamId);
             }
@@ -1036,12 +1036,12 @@ public class BackendServer {
         return ok(null);
     }
 
-    /** The user's collected songs (CollectionClientBean), newest first. */
+    /** All the user's collected songs (CollectionClientBean), newest first: the app reads no end id and asks no second page. */
     private Object collectedGeneral(Params p) {
         long me = p.lng("user_id", -1);
         List<Collect> list = new ArrayList<>();
         for (Collect c : store.collects) if (c.userId == me && c.music != null) list.add(c);
-        return ok(page(list, c -> c.collectId, false, p.lng("end_id", 0), 20, "collectClientList", c -> {
+        return ok(page(list, c -> c.collectId, false, p.lng("end_id", 0), Integer.MAX_VALUE, "collectClientList", c -> {
             Map<String, Object> m = Store.song(c.music);
             m.put("collectId", c.collectId);
             m.put("userId", c.userId);
