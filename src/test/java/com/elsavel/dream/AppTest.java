@@ -192,7 +192,7 @@ public abstract class AppTest {
     }
 
     /** The clickable view holding a text of that value. */
-    private static View find(View view, String text) {
+    protected static View find(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
         }

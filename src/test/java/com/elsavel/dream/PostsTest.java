@@ -50,7 +50,7 @@ public class PostsTest extends AppTest {
 
     private static final int FOLLOW = 0, RECOMMEND = 1, EXPLORE = 2;
 
-    /** P1: the recommend feed (with an ad slot the ad stand-in leaves empty); the follow feed holds only followed users' public posts; explore. */
+    /** P1: the recommend feed (with an ad slot, bound before the ads came, that shows nothing); the follow feed holds only followed users' public posts; explore. */
     @Test
     public void dynamicTabShowsFeedsAndExplore() {
         Store.User me = login(), bob = user("bob00001", "Bob"), carol = user("carol001", "Carol");
@@ -70,6 +70,7 @@ public class PostsTest extends AppTest {
         assertEquals("carol public", text(item(recommend.recyclerView, 0), R.id.tv_content));
         assertEquals("Bob", text(item(recommend.recyclerView, 1), R.id.tv_nickname));
         assertEquals(0, ((ViewGroup) item(recommend.recyclerView, 2).findViewById(R.id.express_ad_container)).getChildCount());
+        assertEquals(View.GONE, item(recommend.recyclerView, 2).findViewById(R.id.dream).getVisibility());
 
         selectTab(tab, FOLLOW);
         NewDynamicFragment follow = feed(tab, FOLLOW);
@@ -84,6 +85,39 @@ public class PostsTest extends AppTest {
         waitFor(() -> explore.getAdapter().getItemCount() >= 2);
         assertEquals("Carol", text(item(explore, 0), R.id.tv_userName));
         assertEquals("Bob", text(item(explore, 1), R.id.tv_userName));
+    }
+
+    /** P1: an ad slot further down shows the ad stand-in's view, not a post card; its 关闭 hides it for good; no tap on the row crashes. */
+    @Test
+    public void adSlotShowsAnAdThatCloses() {
+        login();
+        Store.User bob = user("bob00001", "Bob");
+        for (int i = 0; i < 19; i++) {
+            post(bob, "post " + i, Store.EVERYONE);
+        }
+        store.appConf.put("androidHightVersionInsertionAdvertDisplay", 1);
+        store.appConf.put("advertDisplayPageNumber", 1);
+        ActivityController<MainActivity> controller = open();
+        waitFor(() -> Hawk.get("androidInsertionAdvertDisplay", 0) == 1);
+        NewDynamicFragment recommend = feed(dynamicTab(controller.get()), RECOMMEND);
+        waitFor(() -> posts(recommend).size() == 20);
+
+        recommend.recyclerView.scrollToPosition(19);
+        View slot = item(recommend.recyclerView, 19);
+        ViewGroup ad = slot.findViewById(R.id.express_ad_container);
+        assertTrue(find(ad, "广告").isShown());
+        assertEquals(View.GONE, slot.findViewById(R.id.dream).getVisibility());
+
+        click(find(ad, "关闭"));
+        assertEquals(View.GONE, ad.getVisibility());
+        for (int position : new int[]{0, 10, 19}) { // scrolled up and down again: the slot is bound anew
+            recommend.recyclerView.scrollToPosition(position);
+            settle();
+        }
+        slot = item(recommend.recyclerView, 19);
+        assertEquals(View.GONE, slot.findViewById(R.id.express_ad_container).getVisibility());
+        assertEquals(View.GONE, slot.findViewById(R.id.dream).getVisibility());
+        tapAll(slot);
     }
 
     /** The category strip narrows the recommend feed; SortByActivity's new order rebuilds the strip. */
@@ -337,6 +371,16 @@ public class PostsTest extends AppTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             return condition.getAsBoolean();
         });
+    }
+
+    /** Taps every view of the row that a user can see and tap. */
+    private static void tapAll(View view) {
+        if (view.isShown() && view.hasOnClickListeners()) {
+            click(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            tapAll(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     private static int drawableOf(View parent, int id) {

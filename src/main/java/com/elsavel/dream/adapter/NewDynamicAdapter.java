@@ -318,6 +318,10 @@ public class NewDynamicAdapter extends BaseQuickAdapter<InvitationListBean.DataB
         }
         /*广告*/
         if (item == null) {
+            // A slot without an ad (none loaded yet, or closed) shows nothing; an ad shows its container.
+            helper.setGone(R.id.dream,false);
+            helper.setGone(R.id.express_ad_container,false);
+            helper.setGone(R.id.divider_view,false);
 
             if (closedAd.indexOf(helper.getAdapterPosition()) <0) { // 没有关闭
 

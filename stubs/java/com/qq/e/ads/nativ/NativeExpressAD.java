@@ -6,28 +6,33 @@ import android.os.Looper;
 
 import com.qq.e.comm.util.AdError;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Stand-in for the Tencent GDT ad SDK: a small working replacement with only the members this app
- * calls. There is no ad service here: loadAD answers, on the main looper, with
- * onNoAD(AdError(NO_AD_CODE, ...)).
+ * calls. No ad network is reached: loadAD(n) answers, on the main looper, with onADLoaded and n
+ * plain placeholder ad views (NativeExpressADView).
  */
 public class NativeExpressAD {
-    public static final int NO_AD_CODE = 5004;
-
+    private final Context context;
     private final NativeExpressADListener listener;
 
     public NativeExpressAD(Context context, ADSize size, String appId, String posId,
                            NativeExpressADListener listener) {
+        this.context = context;
         this.listener = listener;
     }
 
-    public void loadAD(int count) {
+    public void loadAD(final int count) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onNoAD(new AdError(NO_AD_CODE, "No ad available"));
+                List<NativeExpressADView> views = new ArrayList<>();
+                for (int i = 0; i < count; i++) {
+                    views.add(new NativeExpressADView(context, listener));
+                }
+                listener.onADLoaded(views);
             }
         });
     }

@@ -4,7 +4,7 @@ import com.qq.e.comm.util.AdError;
 
 /**
  * Stand-in for the Tencent GDT ad SDK: a small working replacement with only the members this app
- * calls. Video events of a video ad (never raised: the stand-in delivers no ads).
+ * calls. Video events of a video ad (never raised: the stand-in's ads are no videos).
  */
 public interface NativeExpressMediaListener {
     void onVideoInit(NativeExpressADView view);
