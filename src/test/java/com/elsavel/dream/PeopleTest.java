@@ -65,6 +65,7 @@ public class PeopleTest extends AppTest {
                 new Intent(RuntimeEnvironment.getApplication(), FollowOrFansActivity.class).putExtra("type", 1));
         assertEquals("我的粉丝", ((TextView) fans.findViewById(R.id.tv_title)).getText().toString());
         waitUntil(() -> fans.recyclerView.getAdapter().getItemCount() == 1);
+        bothListAnswersIn();
         View row = item(fans.recyclerView, 0);
         assertEquals("Bob", text(row, R.id.tv_nickname));
         assertEquals("关注", text(row, R.id.tv_follow_status));
@@ -83,6 +84,7 @@ public class PeopleTest extends AppTest {
         FollowOrFansActivity follows = start(FollowOrFansActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), FollowOrFansActivity.class).putExtra("type", 0));
         waitUntil(() -> follows.recyclerView.getAdapter().getItemCount() == 1);
+        bothListAnswersIn();
         View row = item(follows.recyclerView, 0);
         assertEquals("已关注", text(row, R.id.tv_follow_status));
 
@@ -90,6 +92,16 @@ public class PeopleTest extends AppTest {
         choose("取消关注");
         waitUntil(() -> !store.follows(me.userId, alice.userId));
         waitUntil(() -> "关注".equals(text(item(follows.recyclerView, 0), R.id.tv_follow_status)));
+    }
+
+    /** The list screen asks for its first page twice (its refresh header's listener, then initData): a tap waits for both answers, as a user's would. */
+    private void bothListAnswersIn() {
+        long later = System.currentTimeMillis() + 300;
+        waitUntil(() -> {
+            synchronized (server.requests) {
+                return server.requests.stream().filter(r -> r.endsWith("/follow/user/get")).count() == 2 && System.currentTimeMillis() > later;
+            }
+        });
     }
 
     @Test
