@@ -39,6 +39,11 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
         return root;
     }
 
+    /** Seen by the user: its page chosen, it and its tab shown, and its screen in front (resumed, so its view is there). */
+    protected boolean isSeenInFront() {
+        return getUserVisibleHint() && isResumed() && getView().isShown();
+    }
+
     protected abstract P loadPresenter();
 
     protected abstract int getLayoutRes();

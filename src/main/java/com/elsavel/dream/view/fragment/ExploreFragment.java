@@ -184,7 +184,7 @@ public class ExploreFragment extends BaseFragment<ExplorePresenter> {
         public void onReceive(Context context, Intent intent) {
             // Only the fragment the user can see, on the screen in front, reacts. Other instances
             // registered for the same actions do not advance the track again.
-            if(getUserVisibleHint() && isResumed() && getView() != null && getView().isShown()){
+            if(isSeenInFront()){
                 String action = intent.getAction();
                 Log.e("action",action);
                 if(action.equals("com.elsavel.dream.next_music")){

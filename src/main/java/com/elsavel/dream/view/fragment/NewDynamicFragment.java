@@ -467,7 +467,7 @@ public class NewDynamicFragment extends BaseFragment<NewDynamicPresent> {
     private class DynamicReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (getUserVisibleHint() && isResumed() && getView() != null && getView().isShown()) {
+            if (isSeenInFront()) {
                 if (intent.getAction().equals("com.elsavel.dream.next_music")) {
                     MusicPlayService.isNeedToPlayNext = true;
                     musicPlayService.next();
