@@ -214,4 +214,21 @@ public abstract class AppTest {
         shadowOf(opener).receiveResult(opened, shadow.getResultCode(), shadow.getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /** A post (or a song) the user collected. */
+    protected void collect(long userId, Store.Node post, Store.Music song) {
+        Store.Collect c = new Store.Collect();
+        c.collectId = store.nextId();
+        c.userId = userId;
+        c.invitationId = post == null ? 0 : post.dreamId;
+        c.type = song == null ? 0 : 3;
+        c.music = song;
+        c.createTime = System.currentTimeMillis();
+        store.collects.add(c);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static <F extends Fragment> F tab(FragmentActivity host, Class<F> type) {
+        return (F) host.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get();
+    }
 }

@@ -380,17 +380,6 @@ public class CentreTest extends AppTest {
         return me;
     }
 
-    private void collect(long userId, Store.Node post, Store.Music song) {
-        Store.Collect c = new Store.Collect();
-        c.collectId = store.nextId();
-        c.userId = userId;
-        c.invitationId = post == null ? 0 : post.dreamId;
-        c.type = song == null ? 0 : 3;
-        c.music = song;
-        c.createTime = System.currentTimeMillis();
-        store.collects.add(c);
-    }
-
     private int sets() {
         synchronized (server.requests) {
             return (int) server.requests.stream().filter(r -> r.startsWith("POST") && r.endsWith("/userprofile/set")).count();
@@ -402,11 +391,6 @@ public class CentreTest extends AppTest {
         ((EditText) screen.findViewById(R.id.et_new_password)).setText(typed);
         ((EditText) screen.findViewById(R.id.et_double_check)).setText(again);
         click(screen.findViewById(R.id.tv_confirm));
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <F extends Fragment> F tab(FragmentActivity host, Class<F> type) {
-        return (F) host.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get();
     }
 
     /** Taps the view and returns the screen it started (for a result or not), checking its class. */

@@ -25,6 +25,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.elsavel.dream.entity.MusicListBean;
 import com.elsavel.dream.service.MusicPlayService;
 import com.elsavel.dream.stub.Store;
+import com.elsavel.dream.view.activity.CollectActivity;
 import com.elsavel.dream.view.activity.MainActivity;
 import com.elsavel.dream.view.activity.MusicDiscActivity;
 import com.elsavel.dream.view.activity.MusicLibraryActivity;
@@ -32,6 +33,7 @@ import com.elsavel.dream.view.activity.MusicSearchActivity;
 import com.elsavel.dream.view.activity.MusicSearchResultActivity;
 import com.elsavel.dream.view.activity.OtherFavoriteMusicActivity;
 import com.elsavel.dream.view.activity.RecordActivity;
+import com.elsavel.dream.view.fragment.GenernalCollectFragment;
 import com.elsavel.dream.view.fragment.MusicLibFragment;
 import com.google.android.flexbox.FlexboxLayout;
 import com.orhanobut.hawk.Hawk;
@@ -246,6 +248,25 @@ public class MusicTest extends AppTest {
         await(() -> "c03".equals(playing()));
         finishSong();
         assertEquals("b02", playing());
+    }
+
+    /** C7: two collected songs played from the list, the collections screen covered and shown again: a song's end moves on by one. */
+    @Test
+    public void collectedSongEndMovesOnOnceAfterTheScreenCameBack() {
+        collect(me.userId, null, song("l01", "Lake Song"));
+        collect(me.userId, null, song("r01", "River Tune"));
+        ActivityController<CollectActivity> screen = Robolectric.buildActivity(CollectActivity.class, new Intent()).setup();
+        pass(17);
+        RecyclerView list = tab(screen.get(), GenernalCollectFragment.class).getView().findViewById(R.id.rv_collect);
+        pass(2100);
+        await(() -> list.getAdapter().getItemCount() == 2);
+        click(item(list, 1).findViewById(R.id.cv_music_collect));
+        await(() -> "l01".equals(playing()));
+        click(item(list, 0).findViewById(R.id.cv_music_collect));
+        await(() -> "r01".equals(playing()));
+        screen.pause().stop().restart().resume();
+        finishSong();
+        assertEquals("l01", playing());
     }
 
     /** Back at once on the disc screen: its cover, blurred after, is not set on the screen that is gone. */

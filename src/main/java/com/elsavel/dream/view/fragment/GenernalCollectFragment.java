@@ -180,6 +180,8 @@ public class GenernalCollectFragment extends BaseFragment<GenernalCollectPresent
         intentFilter.addAction("com.elsavel.dream.next_music");
         intentFilter.addAction("com.elsavel.dream.completed");
         intentFilter.addAction("com.elsavel.dream.last_music");
+        // Unregistering first avoids stacking duplicate registrations on every resume.
+        LocalBroadcastManager.getInstance(Objects.requireNonNull(getActivity())).unregisterReceiver(exploreReceiver);
         LocalBroadcastManager.getInstance(Objects.requireNonNull(getActivity())).registerReceiver(exploreReceiver,intentFilter);
     }
 
