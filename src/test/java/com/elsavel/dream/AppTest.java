@@ -15,7 +15,9 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.elsavel.dream.base.BaseModel;
 import com.elsavel.dream.entity.LoginBean;
+import com.elsavel.dream.http.Http;
 import com.elsavel.dream.service.MusicPlayService;
 import com.elsavel.dream.stub.BackendServer;
 import com.elsavel.dream.stub.Store;
@@ -23,6 +25,9 @@ import com.elsavel.dream.view.fragment.NewDreamFragment;
 import com.google.gson.Gson;
 import com.orhanobut.hawk.Hawk;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,8 +40,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +62,9 @@ public abstract class AppTest {
 
     protected Store store;
 
+    /** What the app's network callbacks threw: on a device, each ends the app. */
+    private final List<Throwable> crashes = Collections.synchronizedList(new ArrayList<>());
+
     @Before
     public void startServer() throws Exception {
         synchronized (AppTest.class) {
@@ -67,6 +79,12 @@ public abstract class AppTest {
         store = server.store;
         store.reset();
         server.requests.clear();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+    }
+
+    @After
+    public void noCrash() {
+        assertEquals(Collections.emptyList(), crashes);
     }
 
     /** Runs the main looper until the condition holds (network answers arrive from other threads). */
@@ -86,12 +104,10 @@ public abstract class AppTest {
         }
     }
 
-    /** Stores a user as a login does, so screens start logged in. */
+    /** Stores a user and the profile as a login does, so screens start logged in. */
     protected Store.User loginAs(String dreamNumber, String name) {
         Store.User user = store.addUser(dreamNumber, "password1", name);
-        Hawk.put("user_id", user.userId);
-        Hawk.put("login_account", dreamNumber);
-        Hawk.put("nickname", name);
+        new BaseModel().saveUserProfile(Http.getHttpService().getUserProfile(user.userId).blockingFirst());
         return user;
     }
 

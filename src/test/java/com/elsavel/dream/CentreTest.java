@@ -48,7 +48,7 @@ public class CentreTest extends AppTest {
     /** M1: on start the phone is reported, the ad settings stored and unread messages lit; the tabs show one at a time. */
     @Test
     public void mainReportsThePhoneAndShowsOneTabAtATime() {
-        Store.User me = signIn();
+        Store.User me = loginAs("me000001", "Me");
         store.follow(store.addUser("bob00001", "password1", "Bob").userId, me.userId);
         store.appConf.put("advertDisplayPageNumber", 3);
         MainActivity main = start(MainActivity.class, new Intent());
@@ -100,7 +100,7 @@ public class CentreTest extends AppTest {
     /** C1: the messages tab loads a page, marks all read and clears the red dot; pulling up loads the next page. */
     @Test
     public void messagesTabPagesMarksReadAndClearsTheDot() {
-        Store.User me = signIn();
+        Store.User me = loginAs("me000001", "Me");
         for (int i = 1; i <= 21; i++) {
             store.follow(store.addUser("fan000" + i, "password1", "F" + i).userId, me.userId);
         }
@@ -135,7 +135,7 @@ public class CentreTest extends AppTest {
     /** An angel reply, a comment, a like and a follow each open their own screen; the sender's name opens the sender. */
     @Test
     public void messageOfEachTypeOpensItsScreen() {
-        Store.User me = signIn();
+        Store.User me = loginAs("me000001", "Me");
         Store.User bob = store.addUser("bob00001", "password1", "Bob");
         Store.Node node = store.addRecord(me.userId, store.addDream(me.userId, "fly", Store.EVERYONE).userDreamId, "up", Store.EVERYONE);
         store.addAngelReply(node.dreamId, "keep going");
@@ -170,7 +170,7 @@ public class CentreTest extends AppTest {
     /** C2: the personal centre shows the server's profile and counts and leads to the user's own screens. */
     @Test
     public void personalCentreShowsProfileAndCountsAndOpensItsScreens() {
-        Store.User me = signIn();
+        Store.User me = loginAs("me000001", "Me");
         me.name = "Me Renamed";
         Store.User bob = store.addUser("bob00001", "password1", "Bob");
         store.follow(bob.userId, me.userId);
@@ -197,7 +197,7 @@ public class CentreTest extends AppTest {
     /** S5: edit profile: new name, new dream number (once) and a new head icon, uploaded; pickers confirmed unturned keep their value. */
     @Test
     public void editProfileSavesResetsTheNumberAndUploadsTheIcon() throws Exception {
-        Store.User me = signIn();
+        Store.User me = loginAs("me000001", "Me");
         Hawk.put("onstellation", "双鱼座"); // as the personal centre stores the profile
         Hawk.put("profession", "教育");
         File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "face.png");
@@ -273,7 +273,7 @@ public class CentreTest extends AppTest {
     /** Logout from the personal centre's settings: the server hears it for the stored user, and a guest is left. */
     @Test
     public void logoutLeavesAGuest() {
-        Store.User me = signIn();
+        Store.User me = loginAs("me000001", "Me");
         me.loggedIn = true;
         MainActivity main = start(MainActivity.class, new Intent());
         click(main.findViewById(R.id.tab_personal));
@@ -371,13 +371,6 @@ public class CentreTest extends AppTest {
         idle();
         assertEquals(1, ((android.support.v4.view.ViewPager) collect.findViewById(R.id.vp_container)).getCurrentItem());
         assertEquals("waves", text(item(posts, 0), R.id.tv_content));
-    }
-
-    /** A user logged in as the login screen leaves it: id, account and the stored profile. */
-    private Store.User signIn() {
-        Store.User me = loginAs("me000001", "Me");
-        new BaseModel().saveUserProfile(Http.getHttpService().getUserProfile(me.userId).blockingFirst());
-        return me;
     }
 
     private int sets() {

@@ -238,16 +238,23 @@ public class PostsTest extends AppTest {
 
     /** The dots of the follow / recommend pages and of tabs 0 and 3 come from /message/unread; opening a feed clears its dot. */
     @Test
-    public void redDotsFollowUnreadCounts() {
+    public void redDotsFollowUnreadCounts() throws Exception {
         Store.User me = login();
         Store.User bob = user("bob00001", "Bob");
         store.follow(me.userId, bob.userId);
         store.follow(bob.userId, me.userId); // a follow message for me
         post(bob, "new post", Store.EVERYONE);
-        MainActivity main = open().get();
+        ActivityController<MainActivity> controller = open();
+        MainActivity main = controller.get();
         waitFor(() -> main.findViewById(R.id.dot_message).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, main.findViewById(R.id.dot_dynamic).getVisibility());
 
+        // back to the main screen: its unread counts come in just as the dynamic tab is tapped
+        controller.pause().resume();
+        for (long end = System.currentTimeMillis() + 5000; shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(300);
         DynamicViewPagerFragment tab = dynamicTab(main);
         waitFor(() -> dot(tab, RECOMMEND) == View.INVISIBLE);
         assertEquals(View.VISIBLE, dot(tab, FOLLOW));

@@ -181,7 +181,8 @@ public class MainActivity extends AppCompatActivity implements MainContract.Main
      * 动态页 0 关注 / 1 推荐 的红点; tab 0's dot follows them.
      */
     public void setDynamicRedPoint(int position, boolean show) {
-        if (fragments[0] != null) {
+        // a dynamic tab just added has no page dots yet: the counts asked again for it set them
+        if (fragments[0] != null && fragments[0].getView() != null) {
             ((DynamicViewPagerFragment) fragments[0]).setRedPoint(position, show);
         } else if (show) {
             setMainTabRedDotVisible(0, true);
