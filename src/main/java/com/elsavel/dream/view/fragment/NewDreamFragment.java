@@ -277,14 +277,14 @@ public class NewDreamFragment extends BaseFragment<DreamPresenter> {
 
 
     /**
-     * Acts only while getUserVisibleHint() is true, the tab is not hidden and the screen is in front. "next_music" makes the service advance, every
+     * Acts only while the page is seen in front (isSeenInFront). "next_music" makes the service advance, every
      * action except "start" stops the presenter's animator, and every action resets the play
      * position.
      */
     private class DreamReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (getUserVisibleHint() && !isHidden() && isResumed()) {
+            if (isSeenInFront()) {
                 String action = intent.getAction();
                 if (action.equals("com.elsavel.dream.next_music")) {
                     MusicPlayService.isNeedToPlayNext = true;
