@@ -214,11 +214,6 @@ public class AngelTest extends AppTest {
         return (BaseQuickAdapter<DreamNodeBean.DataBean.DreamBean, ?>) page.nodeRecycler.getAdapter();
     }
 
-    /** The row of the record at that index (the header comes first). */
-    private static View row(NewDreamFragment page, int index) {
-        return item(page.nodeRecycler, index + 1);
-    }
-
     private static String text(Activity screen, int id) {
         return text(screen.getWindow().getDecorView(), id);
     }

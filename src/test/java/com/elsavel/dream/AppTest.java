@@ -3,6 +3,7 @@ package com.elsavel.dream;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -15,14 +16,20 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.elsavel.dream.base.BaseModel;
 import com.elsavel.dream.entity.LoginBean;
+import com.elsavel.dream.entity.RecommendSortBean;
 import com.elsavel.dream.http.Http;
 import com.elsavel.dream.service.MusicPlayService;
 import com.elsavel.dream.stub.BackendServer;
 import com.elsavel.dream.stub.Store;
 import com.elsavel.dream.view.fragment.NewDreamFragment;
 import com.google.gson.Gson;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.orhanobut.hawk.Hawk;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -150,12 +157,7 @@ public abstract class AppTest {
 
     /** The dream page that an activity (the main screen's dream tab, or another user's page) holds. */
     protected static NewDreamFragment dreamPage(FragmentActivity host) {
-        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
-            if (f instanceof NewDreamFragment) {
-                return (NewDreamFragment) f;
-            }
-        }
-        throw new AssertionError("no dream page");
+        return tab(host, NewDreamFragment.class);
     }
 
     /** Lets 100 ms pass on the main looper, so lists lay out and short delays run. */
@@ -246,5 +248,37 @@ public abstract class AppTest {
     @SuppressWarnings("unchecked")
     protected static <F extends Fragment> F tab(FragmentActivity host, Class<F> type) {
         return (F) host.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get();
+    }
+
+    /** The dream page's header: the current dream. */
+    protected static View header(NewDreamFragment page) {
+        return ((BaseQuickAdapter<?, ?>) page.nodeRecycler.getAdapter()).getHeaderLayout();
+    }
+
+    protected static String dreamText(NewDreamFragment page) {
+        return text(header(page), R.id.tv_dream_content);
+    }
+
+    /** The row of the record at that index (the header takes adapter position 0). */
+    protected static View row(NewDreamFragment page, int index) {
+        page.nodeRecycler.scrollToPosition(index + 1);
+        return item(page.nodeRecycler, index + 1);
+    }
+
+    /** The text of the QR code in the picture. */
+    protected static String decode(Bitmap bitmap) throws Exception {
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+    }
+
+    /** The name of the category at that place of a category strip. */
+    protected static String sortAt(RecyclerView strip, int position) {
+        return ((RecommendSortBean) ((BaseQuickAdapter<?, ?>) strip.getAdapter()).getData().get(position)).getSortName();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

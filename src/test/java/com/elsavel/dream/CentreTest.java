@@ -8,7 +8,6 @@ import android.os.Build;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,7 +15,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.elsavel.dream.base.BaseModel;
 import com.elsavel.dream.http.Http;
 import com.elsavel.dream.stub.Store;
 import com.elsavel.dream.view.activity.*;
@@ -401,10 +399,6 @@ public class CentreTest extends AppTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         idle(Duration.ofMillis(500));
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void idle(Duration duration) {

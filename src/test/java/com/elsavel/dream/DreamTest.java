@@ -26,10 +26,6 @@ import com.elsavel.dream.view.activity.OthersDreamActivity;
 import com.elsavel.dream.view.activity.ViewImageActivity;
 import com.elsavel.dream.view.fragment.NewDreamFragment;
 import com.github.chrisbanes.photoview.PhotoView;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.orhanobut.hawk.Hawk;
 import com.uuzuche.lib_zxing.activity.CodeUtils;
 import com.umeng.socialize.ShareAction;
@@ -282,25 +278,11 @@ public class DreamTest extends AppTest {
         return new Intent(RuntimeEnvironment.getApplication(), OthersDreamActivity.class).putExtra("viewedUserId", user.userId);
     }
 
-    private static View header(NewDreamFragment page) {
-        return ((BaseQuickAdapter<?, ?>) page.nodeRecycler.getAdapter()).getHeaderLayout();
-    }
-
-    private static String dreamText(NewDreamFragment page) {
-        return text(header(page), R.id.tv_dream_content);
-    }
-
     /** The record texts of the node list, in order. */
     @SuppressWarnings("unchecked")
     private static List<String> nodes(NewDreamFragment page) {
         return ((BaseQuickAdapter<DreamNodeBean.DataBean.DreamBean, ?>) page.nodeRecycler.getAdapter()).getData().stream()
                 .map(DreamNodeBean.DataBean.DreamBean::getContent).collect(Collectors.toList());
-    }
-
-    /** The row of the record at that index (the header takes adapter position 0). */
-    private static View row(NewDreamFragment page, int index) {
-        page.nodeRecycler.scrollToPosition(index + 1);
-        return item(page.nodeRecycler, index + 1);
     }
 
     private int angelRequests() {
@@ -330,12 +312,5 @@ public class DreamTest extends AppTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         return out.toByteArray();
-    }
-
-    private static String decode(Bitmap bitmap) throws Exception {
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
     }
 }

@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.elsavel.dream.entity.DreamNodeBean;
-import com.elsavel.dream.entity.RecommendSortBean;
 import com.elsavel.dream.stub.Store;
 import com.elsavel.dream.view.activity.AddDreamActivity;
 import com.elsavel.dream.view.activity.AngelHintActivity;
@@ -320,18 +319,6 @@ public class EditorTest extends AppTest {
 
     private static Intent recordIntent(Store.Dream dream) {
         return new Intent(RuntimeEnvironment.getApplication(), RecordActivity.class).putExtra("dreamId", dream.userDreamId);
-    }
-
-    private static View header(NewDreamFragment page) {
-        return ((BaseQuickAdapter<?, ?>) page.nodeRecycler.getAdapter()).getHeaderLayout();
-    }
-
-    private static String dreamText(NewDreamFragment page) {
-        return ((TextView) header(page).findViewById(R.id.tv_dream_content)).getText().toString();
-    }
-
-    private static String sortAt(RecyclerView strip, int position) {
-        return ((RecommendSortBean) ((BaseQuickAdapter<?, ?>) strip.getAdapter()).getData().get(position)).getSortName();
     }
 
     private static void chooseWhoWatch(Activity screen, int row) {

@@ -25,11 +25,7 @@ import com.elsavel.dream.view.activity.OthersDreamActivity;
 import com.elsavel.dream.view.activity.QRCodeActivity;
 import com.elsavel.dream.view.activity.ScannerQrActivity;
 import com.google.zxing.BarcodeFormat;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.BitMatrix;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.Test;
@@ -234,13 +230,6 @@ public class PeopleTest extends AppTest {
         }
         shadowOf(camera).invokePreviewCallback(nv21);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String decode(Bitmap bitmap) throws Exception {
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
     }
 
     private static Set<String> pageNames(ViewPager pager) {

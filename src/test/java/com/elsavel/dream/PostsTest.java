@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.elsavel.dream.entity.InvitationListBean;
 import com.elsavel.dream.entity.MusicListBean;
-import com.elsavel.dream.entity.RecommendSortBean;
 import com.elsavel.dream.service.MusicPlayService;
 import com.elsavel.dream.stub.Store;
 import com.elsavel.dream.view.activity.FirstStartActivity;
@@ -366,10 +365,6 @@ public class PostsTest extends AppTest {
         box.setText(key);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String sortAt(RecyclerView strip, int position) {
-        return ((RecommendSortBean) ((BaseQuickAdapter<?, ?>) strip.getAdapter()).getData().get(position)).getSortName();
     }
 
     /** Runs the looper with its clock moving on (feeds load 2 s after a refresh starts) until the condition holds. */
