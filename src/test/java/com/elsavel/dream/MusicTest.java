@@ -19,6 +19,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -317,6 +318,34 @@ public class MusicTest extends AppTest {
         click(notification(shade).findViewById(R.id.iv_play));
         await(() -> "b02".equals(playing()));
         assertGoesOnFrom(at);
+        // next on the last song leaves it playing; pausing it still names it
+        click(notification(shade).findViewById(R.id.iv_next_one));
+        await(() -> "a01".equals(playing()));
+        click(notification(shade).findViewById(R.id.iv_next_one));
+        click(notification(shade).findViewById(R.id.iv_play));
+        await(() -> playing() == null);
+        assertEquals("Morning", text(notification(shade), R.id.tv_music_name));
+    }
+
+    /** After the player stopped, the disc's seek bar has nothing prepared to move, and next starts the liked songs from their first. */
+    @Test
+    public void stoppedLikedQueueStartsAgainFromItsFirstSong() {
+        like(me, song("a01", "Morning"));
+        like(me, song("b02", "Noon"));
+        MusicLibraryActivity lib = open(MusicLibraryActivity.class, new Intent(app, MusicLibraryActivity.class));
+        loaded(list(lib, 1), 2);
+        String first = shown(list(lib, 1)).get(0);
+        click(row(list(lib, 1), 1).findViewById(R.id.cv_musiclib_play));
+        await(() -> playing() != null && !first.equals(playing()));
+        SeekBar bar = open(MusicDiscActivity.class, new Intent(app, MusicDiscActivity.class)).findViewById(R.id.musicSeekBar);
+        player.stop();
+        // a call the stopped device can't take fails the test
+        shadowOf(mediaPlayer()).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        bar.setProgress(5000);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        assertNull(playing());
+        click(notification(new FrameLayout(app)).findViewById(R.id.iv_next_one));
+        await(() -> first.equals(playing()));
     }
 
     @Test

@@ -319,7 +319,7 @@ public class MusicPlayService extends Service {
 
     /**
      * Recent list: starts from index 0 after reversal. Favorites list: uses the existing
-     * currentPos, which must already be a valid index; -1 or an empty list throws here.
+     * currentPos, or its first song when none is selected (-1); an empty list throws here.
      */
     private void initDataSource(){
         if (whichList==0){
@@ -334,6 +334,7 @@ public class MusicPlayService extends Service {
         }else{
             if (Hawk.get("favority_music_list")!=null) {
                 musicBeans=Hawk.get("favority_music_list");
+                if (currentPos==-1) currentPos=0;
                 currentUrl=musicBeans.get(currentPos).getUrl();
                 qqMusicId = musicBeans.get(currentPos).getQqmusicId();
                 currMB=musicBeans.get(currentPos);
@@ -358,6 +359,7 @@ public class MusicPlayService extends Service {
             try {
                 // 音频url，可以是字符串，可以是raw/asserts 也可以直接是Uri
                 mediaPlayer.reset();
+                isPrepare=false;
                 mediaPlayer.setDataSource(currentUrl);
                 // reset() clears looping, so single-loop mode is set again for each track.
                 mediaPlayer.setLooping(playType == TYPE_SINGLE);
@@ -529,6 +531,7 @@ public class MusicPlayService extends Service {
         mediaPlayer.stop();
         mediaPlayer.seekTo(0);
         mediaPlayer.reset();
+        isPrepare=false;
         currentUrl=null;
         qqMusicId = null;
         currentPos = -1;
@@ -659,9 +662,9 @@ public class MusicPlayService extends Service {
         PendingIntent nextPI = PendingIntent.getBroadcast(this, 3, it3, PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.iv_next_one, nextPI);
 
-        // currentPos must be a valid index into musicBeans when the notification is refreshed.
-        remoteViews.setTextViewText(R.id.tv_music_name,musicBeans.get(currentPos).getMusicName());
-        remoteViews.setTextViewText(R.id.tv_singer,musicBeans.get(currentPos).getSinger());
+        // The song loaded last: currentPos may stand one past the list after a next() at its end.
+        remoteViews.setTextViewText(R.id.tv_music_name,currMB.getMusicName());
+        remoteViews.setTextViewText(R.id.tv_singer,currMB.getSinger());
 
         if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){   //   设置通道，必要步骤
             builder.setChannelId("musicPlayService");
