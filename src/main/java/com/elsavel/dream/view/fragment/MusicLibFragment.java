@@ -512,9 +512,9 @@ public class MusicLibFragment extends BaseFragment<MusicLibPresenter> {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Broadcasts are ignored while the fragment is not visible to the user. This includes
-            // next_music, so the service is not advanced then.
-            if (getUserVisibleHint()) {
+            // Broadcasts are ignored while the fragment is not visible to the user or has no view.
+            // This includes next_music, so the service is not advanced then.
+            if (getUserVisibleHint() && getView() != null) {
                 if (intent.getAction().equals("com.elsavel.dream.next_music")) {
                     musicPlayService.next();
                 }

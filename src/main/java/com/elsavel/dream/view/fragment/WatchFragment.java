@@ -292,6 +292,7 @@ public class WatchFragment extends Fragment {
                 sortListAdapter.notifyDataSetChanged();
                 // Index 0 requires at least one stored name.
                 channel = watchSortChannels.get(watchSortName.get(0));
+                keyTag = watchSortName.get(0);
                 initWebChannel();
             }
 
