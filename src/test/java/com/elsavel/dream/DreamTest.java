@@ -26,6 +26,7 @@ import com.elsavel.dream.view.activity.OthersDreamActivity;
 import com.elsavel.dream.view.activity.ViewImageActivity;
 import com.elsavel.dream.view.fragment.NewDreamFragment;
 import com.github.chrisbanes.photoview.PhotoView;
+import com.google.gson.Gson;
 import com.orhanobut.hawk.Hawk;
 import com.uuzuche.lib_zxing.activity.CodeUtils;
 import com.umeng.socialize.ShareAction;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -93,6 +95,24 @@ public class DreamTest extends AppTest {
 
         click(item(strip, 1));
         waitUntil(() -> "swim the lake".equals(dreamText(page)) && nodes(page).equals(Arrays.asList("first lap")));
+    }
+
+    /** The dream kept from the last visit shows before the stand-in answers, and a tap on it opens it in the editor. */
+    @Test
+    public void keptDreamOpensInTheEditorBeforeTheServerAnswers() {
+        Store.User me = login();
+        Store.Dream swim = store.addDream(me.userId, "swim the lake", Store.EVERYONE);
+        Hawk.put("dream_list", new ArrayList<>(Arrays.asList(new Gson().fromJson(
+                "{\"userDreamId\":" + swim.userDreamId + ",\"dream\":\"swim the lake\"}", UserDreamBean.class))));
+        synchronized (store) { // the stand-in answers once the tap is made
+            MainActivity main = start(MainActivity.class, new Intent());
+            NewDreamFragment page = dreamPage(main);
+            assertEquals("swim the lake", dreamText(page));
+            click(header(page).findViewById(R.id.tv_dream_content));
+            Intent editor = nextStarted(main);
+            assertEquals(AddDreamActivity.class.getName(), editor.getComponent().getClassName());
+            assertEquals(swim.userDreamId, ((UserDreamBean) editor.getSerializableExtra("dreamBean")).getUserDreamId());
+        }
     }
 
     /** First login with no dream: the tab creates one at the stand-in and opens the editor on it. */

@@ -241,6 +241,7 @@ public class DreamPresenter extends BasePresenter<NewDreamFragment, DreamModel> 
         if(viewUserId == -1) {
             initUserInfoLayout(iView.userProfileBean);
             if(dreamList != null && dreamList.size() > 0) {
+                currentDreamBean = dreamList.get(0);
                 setCurrentDream(dreamList.get(0));
             }
         }
