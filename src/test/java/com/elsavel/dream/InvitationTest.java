@@ -112,6 +112,21 @@ public class InvitationTest extends AppTest {
         assertEquals("该动态已被删除", lastToast());
     }
 
+    /** Share tapped while the post is still on its way does nothing; the post then shows. */
+    @Test
+    public void shareTappedBeforeThePostArrivesDoesNothing() {
+        Store.User me = login();
+        Store.Node post = store.addRecord(me.userId, store.addDream(me.userId, "sail", Store.EVERYONE).userDreamId,
+                "post", Store.EVERYONE);
+        InvitationActivity screen;
+        synchronized (store) { // the stand-in answers after the tap
+            screen = start(InvitationActivity.class, fromFeed(post));
+            click(screen.findViewById(R.id.iv_share));
+        }
+        waitUntil(() -> screen.invitationBean != null);
+        assertFalse(screen.isFinishing());
+    }
+
     /** Send stays off for a blank comment: a tap on it sends nothing. */
     @Test
     public void sendStaysOffForABlankComment() {

@@ -513,7 +513,8 @@ public class InvitationPresenter extends BasePresenter<InvitationActivity, Invit
         mModel.getInvitationById(invitationId, bindLifecycle(), new BaseModel.Callback<InvitationDetailBean>() {
             @Override
             public void successInfo(InvitationDetailBean result) {
-                if (result.getCode() == 1000 && result.getData() != null && result.getData().getInvitationClientList() != null) {
+                if (result.getCode() == 1000 && result.getData() != null && result.getData().getInvitationClientList() != null
+                        && result.getData().getInvitationClientList().size() > 0) {
                     iView.authorProfileBean = result.getData().getInvitationClientList().get(0).getUserProfile();
                     iView.invitationBean = result.getData().getInvitationClientList().get(0).getInvitation();
                     InvitationPresenter.this.invitationId = iView.invitationBean.getInvitationId();
@@ -718,6 +719,9 @@ public class InvitationPresenter extends BasePresenter<InvitationActivity, Invit
                     iView.overridePendingTransition(-1, -1);
                     break;
                 case R.id.iv_share:
+                    if (null == iView.invitationBean) {
+                        return;
+                    }
                     ShareUtils.share(iView, iView.invitationBean.getContent(), iView.invitationBean.getImages());
                     break;
                 case R.id.cv_music:
