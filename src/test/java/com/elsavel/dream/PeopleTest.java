@@ -156,6 +156,29 @@ public class PeopleTest extends AppTest {
         assertEquals(View.GONE, item(list, 0).findViewById(R.id.tv_follow).getVisibility());
     }
 
+    /** P5: a liker takes the like back between two pages: the next page comes empty and the list's loading row ends. */
+    @Test
+    public void likedPeopleEmptyNextPageEndsTheLoading() {
+        Store.User me = loginAs("me000001", "Me");
+        Store.Node post = store.addRecord(me.userId, store.addDream(me.userId, "fly", Store.EVERYONE).userDreamId, "first", Store.EVERYONE);
+        List<Store.User> likers = new ArrayList<>();
+        for (int i = 11; i <= 31; i++) {
+            likers.add(store.addUser("liker0" + i, "password1", "L" + i));
+            store.like(post.dreamId, likers.get(likers.size() - 1).userId);
+        }
+        LikePersonActivity likes = start(LikePersonActivity.class, new Intent(RuntimeEnvironment.getApplication(), LikePersonActivity.class));
+        RecyclerView list = likes.findViewById(R.id.rv_like_person);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        waitUntil(() -> adapter.getData().size() == 17); // twenty of 21: three in the pager, the rest in the list
+        synchronized (store) {
+            post.likes.remove(likers.get(0).userId);
+        }
+        list.scrollToPosition(17);
+        settle();
+        assertTrue(adapter.isLoading());
+        waitUntil(() -> !adapter.isLoading() && adapter.getItemCount() == 17);
+    }
+
     // ---- P6 ----
 
     /** P6: my card holds my code and name, is saved to the pictures, and its scan button opens the scanner. */

@@ -227,6 +227,7 @@ public class LikePersonPresenter extends BasePresenter<LikePersonActivity, LikeP
     /**
      * An id of 0 or less requests the first page. The response is used only when code is 1000 and
      * the list is non-empty. Otherwise nothing changes, including end_id.
+     * Only the load-more ends on an empty further page, and shows a retry on a failed one.
      */
     public void getLikeUserList(long nextId) {
         mModel.getLikePerson(nextId, bindLifecycle(), new BaseModel.Callback<UserProfileListBean>() {
@@ -271,6 +272,9 @@ public class LikePersonPresenter extends BasePresenter<LikePersonActivity, LikeP
                             likePersonAdapter.setEnableLoadMore(false);
                             likePersonAdapter.loadMoreEnd(true);//结束
                         }
+                    } else if (nextId > 0) {
+                        // An empty further page has nothing more after it either.
+                        likePersonAdapter.loadMoreEnd(true);
                     }
                 }
                 
@@ -278,7 +282,7 @@ public class LikePersonPresenter extends BasePresenter<LikePersonActivity, LikeP
             
             @Override
             public void failInfo(String message) {
-            
+                likePersonAdapter.loadMoreFail();
             }
         });
     }
