@@ -371,6 +371,31 @@ public class CentreTest extends AppTest {
         assertEquals("waves", text(item(posts, 0), R.id.tv_content));
     }
 
+    /** C7: with no collected song a pull up ends its loading; a song collected and then taken out elsewhere goes with a pull down. */
+    @Test
+    public void collectedSongsFollowThePullsWhenNoneAreLeft() {
+        Store.User me = loginAs("me000001", "Me");
+        CollectActivity collect = start(CollectActivity.class, new Intent());
+        GenernalCollectFragment songs = tab(collect, GenernalCollectFragment.class);
+        RecyclerView music = songs.getView().findViewById(R.id.rv_collect);
+        idle(Duration.ofMillis(2100));
+        waitUntil(() -> requested("GET /collect/general/page") && music.getTranslationY() == 0);
+        songs.trlCollect.startLoadMore();
+        idle(Duration.ofMillis(2100));
+        waitUntil(() -> music.getTranslationY() == 0); // the bottom loader is closed
+
+        collect(me.userId, null, store.addSong("s1", "Lake Song", "Ann", 120));
+        songs.trlCollect.startRefresh();
+        idle(Duration.ofMillis(2100));
+        waitUntil(() -> music.getAdapter().getItemCount() == 1);
+        synchronized (store) {
+            store.collects.clear();
+        }
+        songs.trlCollect.startRefresh();
+        idle(Duration.ofMillis(2100));
+        waitUntil(() -> music.getAdapter().getItemCount() == 0);
+    }
+
     private int sets() {
         synchronized (server.requests) {
             return (int) server.requests.stream().filter(r -> r.startsWith("POST") && r.endsWith("/userprofile/set")).count();

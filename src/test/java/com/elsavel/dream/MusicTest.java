@@ -270,6 +270,26 @@ public class MusicTest extends AppTest {
         assertEquals("l01", playing());
     }
 
+    /** C7: a song played from the library while the collections screen was covered: a tap plays the collected song again. */
+    @Test
+    public void collectedSongPlaysAgainAfterAnotherSongFromTheLibrary() {
+        collect(me.userId, null, song("l01", "Lake Song"));
+        played(song("a01", "Morning"));
+        ActivityController<CollectActivity> screen = Robolectric.buildActivity(CollectActivity.class, new Intent()).setup();
+        pass(17);
+        RecyclerView list = tab(screen.get(), GenernalCollectFragment.class).getView().findViewById(R.id.rv_collect);
+        pass(2100);
+        await(() -> list.getAdapter().getItemCount() == 1);
+        click(item(list, 0).findViewById(R.id.cv_music_collect));
+        await(() -> "l01".equals(playing()));
+        screen.pause().stop();
+        openDisc(1); // recent: Lake Song, Morning
+        await(() -> "a01".equals(playing()));
+        screen.restart().resume();
+        click(item(list, 0).findViewById(R.id.cv_music_collect));
+        await(() -> "l01".equals(playing()));
+    }
+
     /** Back at once on the disc screen: its cover, blurred after, is not set on the screen that is gone. */
     @Test
     public void discLeftBeforeItsCoverComes() {

@@ -93,9 +93,14 @@ public class GenernalCollectPresenter extends BasePresenter<GenernalCollectFragm
                     // error codes stop it too.
                     iView.setRefreshing(false);
                     if (response.getCode() == 1000) {
-                        // An empty page returns early, leaving the list as it was and skipping
-                        // finishLoadmore.
+                        // An empty page returns early: it ends the load-more, and a refresh
+                        // (end_id of 0 or below) empties the list.
                         if (response.getData().getCollectClientList().size() <= 0){
+                            if (end_id <= 0) {
+                                collectClients.clear();
+                                genernalCollectAdapter.notifyDataSetChanged();
+                            }
+                            iView.trlCollect.finishLoadmore();
                             return;
                         }
                         // An end_id of 0 or below is a pull-to-refresh and replaces the list. Any
@@ -181,14 +186,15 @@ public class GenernalCollectPresenter extends BasePresenter<GenernalCollectFragm
      */
     public void resetLastPosition() {
         // The first row whose song matches the service's current one becomes lastPosition. With no
-        // match, lastPosition keeps its old value.
+        // match, no row is playing: -1.
         for(int i=0;i<collectClients.size();i++){
             if(collectClients.get(i).getCollect().getQqmusicId()!=null&&
-                    collectClients.get(i).getCollect().getQqmusicId().equals(MusicPlayService.qqMusicId)&&lastPosition!=i){
+                    collectClients.get(i).getCollect().getQqmusicId().equals(MusicPlayService.qqMusicId)){
                 lastPosition = i;
-                break;
+                return;
             }
         }
+        lastPosition = -1;
     }
 
 }
