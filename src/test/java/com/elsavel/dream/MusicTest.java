@@ -8,6 +8,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.LayerDrawable;
 import android.media.MediaPlayer;
 import android.os.IBinder;
 import android.os.Looper;
@@ -24,6 +26,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.elsavel.dream.entity.MusicListBean;
+import com.elsavel.dream.http.UrlHelper;
 import com.elsavel.dream.service.MusicPlayService;
 import com.elsavel.dream.stub.Store;
 import com.elsavel.dream.view.activity.CollectActivity;
@@ -55,6 +58,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
@@ -63,6 +68,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -214,6 +220,22 @@ public class MusicTest extends AppTest {
         assertEquals(R.drawable.disc_not_like, shadowOf(heart.getDrawable()).getCreatedFromResId());
     }
 
+    /** Next, then back at once: the song still moves on, and the closed disc screen's progress stops ticking. */
+    @Test
+    public void discLeftJustAfterNextStopsItsProgress() {
+        played(song("a01", "Morning"), song("b02", "Noon"), song("c03", "Night"));
+        MusicLibraryActivity lib = open(MusicLibraryActivity.class, new Intent(app, MusicLibraryActivity.class));
+        loaded(list(lib, 0), 3);
+        click(row(list(lib, 0), 0)); // queue Night, Noon, Morning
+        ActivityController<MusicDiscActivity> disc = Robolectric.buildActivity(MusicDiscActivity.class, nextStarted(lib)).setup();
+        await(() -> "c03".equals(playing()));
+        click(disc.get().findViewById(R.id.iv_next_one));
+        disc.get().onBackPressed();
+        disc.pause().stop().destroy();
+        pass(3000);
+        assertEquals("b02", playing());
+    }
+
     @Test
     public void nextAndPreviousInEachPlayMode() {
         played(song("a01", "Morning"), song("b02", "Noon"), song("c03", "Night"));
@@ -303,6 +325,20 @@ public class MusicTest extends AppTest {
         await(() -> requested("GET /music/pic/a01.png"));
         long blurred = System.currentTimeMillis() + 1000;
         await(() -> System.currentTimeMillis() > blurred);
+    }
+
+    /** A cover narrower than the screen is blurred whole into the disc screen's background. */
+    @Test
+    public void narrowCoverBecomesTheBackground() throws Exception {
+        Store.Music tall = song("a01", "Morning");
+        tall.pic = UrlHelper.DREAM_NODE_THUMB_URL + "tall.png";
+        ByteArrayOutputStream cover = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(10, 40, BufferedImage.TYPE_INT_RGB), "png", cover);
+        store.images.put("image/tall.png", cover.toByteArray());
+        played(tall);
+        MusicDiscActivity disc = openDisc(0);
+        LayerDrawable background = (LayerDrawable) disc.findViewById(R.id.rootLayout).getBackground();
+        await(() -> background.getDrawable(0) instanceof BitmapDrawable || background.getDrawable(1) instanceof BitmapDrawable);
     }
 
     @Test

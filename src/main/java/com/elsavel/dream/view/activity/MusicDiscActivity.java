@@ -458,7 +458,8 @@ public class MusicDiscActivity extends BaseActivity<MusicDiscpresenter> implemen
 
     //开始显示歌曲进度
     private void startUpdateSeekBarProgress(){
-        mMusicHandler.sendEmptyMessageDelayed(0,1000);
+        // A closed screen ticks no more, whatever asks after onDestroy.
+        if (!isDestroyed()) mMusicHandler.sendEmptyMessageDelayed(0,1000);
     }
 
     //停止显示歌曲进度
@@ -591,10 +592,10 @@ public class MusicDiscActivity extends BaseActivity<MusicDiscpresenter> implemen
         int width = (int) (bitmap.getHeight() * scale);
         int offset = (int) ((bitmap.getWidth() - width) / 2.0);
         Bitmap croppedBitmap;
-        // A negative offset means the picture is narrower than the screen ratio needs, so the crop
-        // starts at the left edge.
+        // A negative offset means the picture is narrower than the screen ratio needs, so its whole
+        // width is kept.
         if (offset < 0) {
-            croppedBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, bitmap.getHeight());
+            croppedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight());
         } else {
             croppedBitmap = Bitmap.createBitmap(bitmap, offset, 0, width, bitmap.getHeight());
         }
