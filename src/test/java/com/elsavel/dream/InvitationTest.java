@@ -16,7 +16,9 @@ import com.elsavel.dream.view.activity.MainActivity;
 import com.elsavel.dream.view.fragment.NewDreamFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 
@@ -125,6 +127,22 @@ public class InvitationTest extends AppTest {
         }
         waitUntil(() -> screen.invitationBean != null);
         assertFalse(screen.isFinishing());
+    }
+
+    /** A screen opened without extras, then given a post by a notification: back closes it. */
+    @Test
+    public void postLoadedByANotificationClosesOnBack() {
+        Store.User me = login();
+        Store.Node post = store.addRecord(me.userId, store.addDream(me.userId, "sail", Store.EVERYONE).userDreamId,
+                "post", Store.EVERYONE);
+        ActivityController<InvitationActivity> controller = Robolectric.buildActivity(InvitationActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), InvitationActivity.class)).setup();
+        controller.newIntent(new Intent(RuntimeEnvironment.getApplication(), InvitationActivity.class)
+                .putExtra("isNotification", true).putExtra("invitationId", post.dreamId));
+        InvitationActivity screen = controller.get();
+        waitUntil(() -> screen.invitationBean != null);
+        click(screen.findViewById(R.id.iv_back));
+        assertTrue(screen.isFinishing());
     }
 
     /** Send stays off for a blank comment: a tap on it sends nothing. */

@@ -88,7 +88,7 @@ public class InvitationActivity extends BaseActivity<InvitationPresenter> {
      * List position passed by the opener, -1 if absent. It is sent back in the result after a
      * delete.
      */
-    private int position;
+    private int position = -1;
 
 
     @Override
@@ -264,9 +264,9 @@ public class InvitationActivity extends BaseActivity<InvitationPresenter> {
                 bean.setCommentNum(mPresenter.commentNum);
                 bean.setLikeNum(mPresenter.likeNum);
                 bean.setIsLike(invitationBean.getLike());
-                // Reads the launching intent. onNewIntent never replaces it, so this position
-                // always comes from the first launch.
-                bean.setPosition(getIntent().getExtras().getInt("position"));
+                // onNewIntent never changes position, so it always comes from the first launch
+                // (-1 if that had none).
+                bean.setPosition(position);
                 bean.setIsCollect(invitationBean.getCollect());
                 bean.setInvitationId(invitationBean.getInvitationId());
                 // Subscribers to "invitationUpdate" get the latest comment, like and collect state
