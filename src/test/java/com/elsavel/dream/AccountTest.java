@@ -304,6 +304,22 @@ public class AccountTest extends AppTest {
         assertNull(Hawk.get("user_id"));
     }
 
+    /** A refused code is spent: the first screen shown again neither sends it again nor waits on it. */
+    @Test
+    public void refusedWeixinCodeIsNotSentAgain() {
+        Hawk.put("wx_login_code", " ");
+        ActivityController<FirstStartActivity> controller = Robolectric.buildActivity(FirstStartActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FirstStartActivity.class).putExtra("isGuest", true)).setup();
+        FirstStartActivity first = controller.get();
+        waitUntil(() -> requested("GET /userprofile/register")
+                && first.getSupportFragmentManager().findFragmentByTag("loadingDialog") == null);
+        server.requests.clear();
+        controller.pause().stop().restart().resume();
+        idle();
+        assertNull(first.getSupportFragmentManager().findFragmentByTag("loadingDialog"));
+        assertFalse(requested("GET /userprofile/register"));
+    }
+
     /** The intent WeChat starts the app's WXEntryActivity with after a granted sign-in. */
     private static Intent weixinAnswer(String code) {
         SendAuth.Resp resp = new SendAuth.Resp();

@@ -195,8 +195,9 @@ public class FirstStartActivity extends BaseFragmentActivity {
             videoView.setVisibility(View.GONE);
             String wxLoginCode = Hawk.get("wx_login_code", "");
             // A non-empty code stored under wx_login_code starts the server login when the screen
-            // resumes.
+            // resumes. A code serves once, so it is cleared as it is sent.
             if (!TextUtils.isEmpty(wxLoginCode)) {
+                Hawk.delete("wx_login_code");
                 DialogUtils.showLoadingDialog(getSupportFragmentManager(), "");
                 wxLogin(wxLoginCode);
             }
