@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.elsavel.dream.entity.DreamNodeBean;
+import com.elsavel.dream.entity.UserDreamBean;
 import com.elsavel.dream.stub.Store;
 import com.elsavel.dream.view.activity.AddDreamActivity;
 import com.elsavel.dream.view.activity.AngelHintActivity;
@@ -41,6 +42,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -127,6 +129,19 @@ public class EditorTest extends AppTest {
         waitUntil(() -> made.deleted);
         waitUntil(() -> "old dream".equals(dreamText(page)));
         assertEquals(1, strip.getAdapter().getItemCount());
+    }
+
+    /** D3: save tapped while the keyboard still shows: the editor closes with the saved dream. */
+    @Test
+    public void dreamSavedWithTheKeyboardUpClosesTheEditor() {
+        login();
+        AddDreamActivity add = start(AddDreamActivity.class, new Intent(RuntimeEnvironment.getApplication(), AddDreamActivity.class));
+        add.etDream.setText("learn to sail");
+        ReflectionHelpers.setField(add, "keyboardIsShowing", true); // as KeyBoardManager reports a shown keyboard
+        click(add.findViewById(R.id.iv_save));
+        waitUntil(add::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+        assertEquals("learn to sail", ((UserDreamBean) shadowOf(add).getResultIntent().getSerializableExtra("dreamBean")).getDream());
     }
 
     @Test

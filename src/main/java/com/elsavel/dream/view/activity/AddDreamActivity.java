@@ -353,13 +353,13 @@ public class AddDreamActivity extends BaseActivity<AddDreamPresenter> {
     private long dreamId = 0;
 
     /**
-     * The result carries the saved dream. If the keyboard is still showing, onBackPressed only
-     * hides it and the screen stays open.
+     * The result carries the saved dream. The screen finishes even while the keyboard is still
+     * showing.
      */
     public void editSucceed(UserDreamBean data) {
         etDream.setText("");
         setResult(RESULT_OK, new Intent().putExtra("dreamBean", data));
-        onBackPressed();
+        finish();
     }
 
     @Override
