@@ -12,6 +12,8 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.SurfaceHolder;
 import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -30,9 +32,14 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.fakes.RoboWebSettings;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -228,6 +235,44 @@ public class PeopleTest extends AppTest {
         TextView text = shown.findViewById(R.id.textview);
         assertEquals("see you at the lake", text.getText().toString());
         assertEquals(View.VISIBLE, text.getVisibility());
+    }
+
+    /** A device's web view: its settings keep the Safe Browsing choice (Robolectric's drop it; a device starts with it on). */
+    @Implements(WebView.class)
+    public static class SafeBrowsingWebView extends ShadowWebView {
+        private final WebSettings settings = new RoboWebSettings() {
+            private boolean safeBrowsing = true;
+
+            @Override
+            public void setSafeBrowsingEnabled(boolean enabled) {
+                safeBrowsing = enabled;
+            }
+
+            @Override
+            public boolean getSafeBrowsingEnabled() {
+                return safeBrowsing;
+            }
+        };
+
+        @Implementation
+        @Override
+        protected WebSettings getSettings() {
+            return settings;
+        }
+    }
+
+    /** P6: a scanned link opens as a web page with Safe Browsing's warnings on. */
+    @Test
+    @Config(shadows = SafeBrowsingWebView.class)
+    public void scannedLinkOpensAsAWebPageWithSafeBrowsing() throws Exception {
+        loginAs("me000001", "Me");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ScannerQrActivity scanner = start(ScannerQrActivity.class, new Intent());
+        scan(scanner, "http://lake.example/dream");
+        QRCodeActivity shown = start(QRCodeActivity.class, nextStarted(scanner));
+        WebView page = shown.findViewById(R.id.webview);
+        assertEquals("http://lake.example/dream", shadowOf(page).getLastLoadedUrl());
+        assertTrue(page.getSettings().getSafeBrowsingEnabled());
     }
 
     // ---- helpers ----

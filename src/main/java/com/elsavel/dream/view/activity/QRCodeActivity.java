@@ -46,7 +46,7 @@ public class QRCodeActivity extends BaseFragmentActivity {
         WebSettings settings = webview.getSettings();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             WebSettings webSettings = webview.getSettings();
-            webSettings.setSafeBrowsingEnabled(false);
+            webSettings.setSafeBrowsingEnabled(true);
         }
         // The page is laid out at its viewport width and zoomed out to fit the screen.
         settings.setUseWideViewPort(true);
