@@ -154,8 +154,13 @@ public class LikePersonActivity extends BaseActivity<LikePersonPresenter> {
         // 避免每次onResume重复注册导致同一广播被多次处理
         LocalBroadcastManager.getInstance(Objects.requireNonNull(this)).unregisterReceiver(this.likePersonReceiver);
         LocalBroadcastManager.getInstance(Objects.requireNonNull(this)).registerReceiver(this.likePersonReceiver, intentFilter);
-        // Paired with no onPageEnd call in this class.
-        U_AppUtils.onPageStart("InvitationActivity");
+        U_AppUtils.onPageStart("LikePersonActivity");
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        U_AppUtils.onPageEnd("LikePersonActivity");
     }
     
     @Override
