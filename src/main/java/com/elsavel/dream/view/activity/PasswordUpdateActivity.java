@@ -210,7 +210,7 @@ public class PasswordUpdateActivity extends BaseFragmentActivity {
         editText.requestFocus();
         if (showPassword) {
             imageView.setImageResource(R.drawable.eye);
-            editText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             editText.setSelection(editText.length());
         } else {
             imageView.setImageResource(R.drawable.eyelash);
