@@ -223,11 +223,12 @@ public class AngelNotificationActivity extends BaseFragmentActivity {
 
             // The 300 ms delay lets the new rows lay out first, so the scroll reaches the real
             // bottom. TimerTask runs on the Timer's own thread, so the scroll is posted back to
-            // the UI thread.
+            // the UI thread. The timer's thread ends with its one task.
             Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

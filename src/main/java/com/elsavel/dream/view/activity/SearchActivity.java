@@ -83,6 +83,7 @@ public class SearchActivity extends BaseFragmentActivity {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel(); // its one task ran: the timer's thread ends
                 KeyBoardManager.popSoftKeyboard(etSearch, true);
             }
         },350);
