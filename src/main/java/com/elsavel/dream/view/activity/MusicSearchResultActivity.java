@@ -180,8 +180,8 @@ public class MusicSearchResultActivity extends BaseActivity<MusicSearchResultPre
     }
 
     public void hideDialog() {
-        // hide() keeps this dialog; each showDialog() builds a new one.
-        musicLibDialog.hide();
+        // Each showDialog() builds a new one, so this one is dismissed.
+        musicLibDialog.dismiss();
     }
 
     private void musicFaorite(int position) {
