@@ -186,6 +186,23 @@ public class MusicTest extends AppTest {
         assertTrue(adapter(none).getData().isEmpty());
     }
 
+    /** U2: once a page comes back empty, the results ask for no more pages. */
+    @Test
+    public void searchStopsAskingPastTheLastPage() {
+        for (int i = 1; i <= 23; i++) {
+            song(String.format("r%02d", i), "Rain song " + i);
+        }
+        RecyclerView rows = search(open(MusicSearchActivity.class, new Intent(app, MusicSearchActivity.class)), "rain");
+        await(() -> adapter(rows).getData().size() == 20);
+        more(rows);
+        await(() -> adapter(rows).getData().size() == 23);
+        more(rows);
+        await(() -> searches() >= 3);
+        long later = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > later);
+        assertEquals(3, searches());
+    }
+
     @Test
     public void discPlaysPausesSkipsSharesAndLikes() {
         Store.Music night = song("c03", "Night");
@@ -516,6 +533,12 @@ public class MusicTest extends AppTest {
         synchronized (store) {
             return store.collects.stream().anyMatch(c -> c.userId == me.userId && c.type == 3
                     && c.music != null && c.music.qqmusicId.equals(id));
+        }
+    }
+
+    private long searches() {
+        synchronized (server.requests) {
+            return server.requests.stream().filter(r -> r.endsWith("/music/tencent/search")).count();
         }
     }
 

@@ -78,12 +78,13 @@ public class MusicSearchResultPresenter extends BasePresenter<MusicSearchResultA
         TextView tv_result = (TextView) headerView.findViewById(R.id.tv_result);
         tv_result.setText("结果");
         headerView.findViewById(R.id.ll_chooseMore).setVisibility(View.GONE);
-        // The finish button is wired only in pick mode (isAddDream == 1). It needs at least one
-        // loaded result, or searchBeans.get(choosePos) throws.
+        // The finish button is wired only in pick mode (isAddDream == 1). With no result loaded
+        // it does nothing.
         if (iView.isAddDream == 1) {
             headerView.findViewById(R.id.tv_choose_finish).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (searchBeans.isEmpty()) return;
                     Hawk.put("choose_music", new MusicListBean.MusicBean(
                             searchBeans.get(choosePos).getId(),
                             searchBeans.get(choosePos).getName(),
@@ -215,7 +216,7 @@ public class MusicSearchResultPresenter extends BasePresenter<MusicSearchResultA
             @Override
             public void successInfo(MusicSearchBean bean) {
                 // Search results treat 200 as success, while the other calls here use 1000. Other
-                // codes leave offset and the list unchanged.
+                // codes leave offset and the list unchanged, and end the loading row as failed.
                 if (bean.getCode() == 200) {
                     searchBeans.addAll(bean.getData());
                     musicSearchResultAdapter.notifyDataSetChanged();
@@ -227,7 +228,11 @@ public class MusicSearchResultPresenter extends BasePresenter<MusicSearchResultA
                     // fill the screen.
                     if (offset == 1) musicSearchResultAdapter.disableLoadMoreIfNotFullPage();
                     offset++;
-                    musicSearchResultAdapter.loadMoreComplete();
+                    // An empty page is the last one.
+                    if (bean.getData().isEmpty()) musicSearchResultAdapter.loadMoreEnd(true);
+                    else musicSearchResultAdapter.loadMoreComplete();
+                } else {
+                    musicSearchResultAdapter.loadMoreFail();
                 }
             }
 
