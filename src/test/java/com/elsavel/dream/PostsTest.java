@@ -305,6 +305,30 @@ public class PostsTest extends AppTest {
         assertEquals("b", MusicPlayService.qqMusicId);
     }
 
+    /** A refresh puts a new post above the one whose song plays: the new post's row plays its own song. */
+    @Test
+    public void newPostAboveThePlayingOnePlaysItsSong() throws Exception {
+        Store.User me = login();
+        forgetEarlierReceivers();
+        MusicPlayService.qqMusicId = null;
+        MusicPlayService.musicBeans = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200000, 0));
+        post(me, "first song", Store.EVERYONE).music = store.addSong("a", "song a", "singer", 200);
+        NewDynamicFragment recommend = feed(dynamicTab(open().get()), RECOMMEND);
+        waitFor(() -> posts(recommend).size() == 1);
+        click(item(recommend.recyclerView, 0).findViewById(R.id.cv_music_play));
+        waitFor(() -> "a".equals(MusicPlayService.qqMusicId) && MusicPlayService.isPlaying);
+
+        post(me, "second song", Store.EVERYONE).music = store.addSong("b", "song b", "singer", 200);
+        recommend.setRefreshing(true);
+        waitFor(() -> posts(recommend).size() == 2);
+        click(item(recommend.recyclerView, 0).findViewById(R.id.cv_music_play));
+        waitFor(() -> "b".equals(MusicPlayService.qqMusicId) && MusicPlayService.isPlaying);
+        // tapped again, it pauses
+        click(item(recommend.recyclerView, 0).findViewById(R.id.cv_music_play));
+        waitFor(() -> !MusicPlayService.isPlaying);
+    }
+
     // ---- helpers ----
 
     private Store.User user(String dreamNumber, String name) {

@@ -329,6 +329,7 @@ public class NewDynamicPresent extends BasePresenter<NewDynamicFragment,DynamicM
                             invitationList.addAll(data);
                             adapter.notifyDataSetChanged();
                         }
+                        resetLastPosition();
                         //记住得到的最后一条数据的id，当作下一次获取数据的end
                         invitationEndId = base.getData().getEndId();
                     }
@@ -356,6 +357,7 @@ public class NewDynamicPresent extends BasePresenter<NewDynamicFragment,DynamicM
      */
     private void getInvitationListByCategory(final long endId, int status, String category) {
         if (iView == null || mModel == null) return;
+        final boolean refresh = isRefresh;
         if (!isRefresh) iView.showLoadingDialog("");
         mModel.getInvitationListByCategory(endId, status,category, bindLifecycle(), new BaseModel.Callback<InvitationListBean>() {
             @Override
@@ -400,6 +402,9 @@ public class NewDynamicPresent extends BasePresenter<NewDynamicFragment,DynamicM
                             }
                             adapter.notifyDataSetChanged();
                         }
+                        // Positions change with new items and ad placeholders, so the
+                        // playing-track positions are recomputed.
+                        resetLastPosition();
                         //记住得到的最后一条数据的id，当作下一次获取数据的end
                         if (invitationList.get(invitationList.size()-1)!=null)invitationEndId = invitationList.get(invitationList.size()-1).getInvitation().getInvitationId();
                         else invitationEndId = invitationList.get(invitationList.size() - 2).getInvitation().getInvitationId();
@@ -410,15 +415,15 @@ public class NewDynamicPresent extends BasePresenter<NewDynamicFragment,DynamicM
                     }
                 }
                 // Hides the same indicator that was chosen at the start of the request, based on
-                // isRefresh.
-                if (isRefresh) iView.setRefreshing(false);
+                // isRefresh as it was then.
+                if (refresh) iView.setRefreshing(false);
                 else iView.hideLoadingDialog();
 
             }
 
             @Override
             public void failInfo(String msg) {
-                if (isRefresh) iView.setRefreshing(false);
+                if (refresh) iView.setRefreshing(false);
                 else iView.hideLoadingDialog();
                 if (endId > 0) adapter.loadMoreFail();
             }
@@ -509,6 +514,7 @@ public class NewDynamicPresent extends BasePresenter<NewDynamicFragment,DynamicM
                             invitationList.addAll(data);
                             adapter.notifyDataSetChanged();
                         }
+                        resetLastPosition();
                         //记住得到的最后一条数据的id，当作下一次获取数据的end
                         invitationEndId = invitationList.get(invitationList.size() - 1).getInvitation().getCollectId();
                     }
@@ -551,6 +557,7 @@ public class NewDynamicPresent extends BasePresenter<NewDynamicFragment,DynamicM
                             invitationList.addAll(data);
                             adapter.notifyDataSetChanged();
                         }
+                        resetLastPosition();
                         //记住得到的最后一条数据的id，当作下一次获取数据的end
                         invitationEndId = invitationList.get(invitationList.size() - 1).getInvitation().getInvitationId();
                         //搜索到数据,隐藏历史记录列表
