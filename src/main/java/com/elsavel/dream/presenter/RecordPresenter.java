@@ -381,13 +381,13 @@ public class RecordPresenter extends BasePresenter<RecordActivity, RecordModel>{
     }
 
     public void initRecyclerView(RecyclerView rv) {
+        if (Hawk.get("sortImages") == null || Hawk.get("sortNames") == null) {
+            //初始排序api发送失败的话，先手动添加
+            GlobalApplication.initRecommendSort();
+        }
         if (Hawk.get("sortImages") != null && Hawk.get("sortNames") != null) {
             sortImages = Hawk.get("sortImages");
             sortNames = Hawk.get("sortNames");
-            if (sortNames == null || sortImages == null) {
-                //初始排序api发送失败的话，先手动添加
-                GlobalApplication.initRecommendSort();
-            }
             // "全部" is removed so it cannot be chosen as a category. sortList is built in sortNames
             // order, which fixes what selectList indices mean.
             sortNames.remove("全部"); //去掉"全部"项
