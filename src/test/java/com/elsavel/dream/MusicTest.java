@@ -40,6 +40,7 @@ import com.elsavel.dream.view.activity.RecordActivity;
 import com.elsavel.dream.view.fragment.GenernalCollectFragment;
 import com.elsavel.dream.view.fragment.MusicLibFragment;
 import com.google.android.flexbox.FlexboxLayout;
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.orhanobut.hawk.Hawk;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
@@ -156,6 +157,38 @@ public class MusicTest extends AppTest {
         assertEquals(Arrays.asList("c03", "b02"), shown(recent));
         assertEquals(2, Hawk.<List<?>>get("recent_musicList").size());
         assertFalse(requested("POST /music/delete"));
+    }
+
+    /** The liked list pages on past its second page, each song shown once. */
+    @Test
+    public void likedListPagesOnWithoutRepeats() {
+        for (int i = 0; i < 41; i++) {
+            like(me, song("l" + i, "Liked " + i));
+        }
+        MusicLibraryActivity lib = open(MusicLibraryActivity.class, new Intent(app, MusicLibraryActivity.class));
+        RecyclerView liked = list(lib, 1);
+        loaded(liked, 20);
+        more(liked);
+        await(() -> adapter(liked).getData().size() == 40);
+        more(liked);
+        await(() -> adapter(liked).getData().size() >= 41);
+        assertEquals(41, shown(liked).stream().distinct().count());
+        assertEquals(41, shown(liked).size());
+    }
+
+    /** A song deleted from the recent list leaves the others newest first, also when the library opens again. */
+    @Test
+    public void recentListKeepsItsOrderAfterADelete() {
+        played(song("a01", "Morning"), song("b02", "Noon"), song("c03", "Night"));
+        RecyclerView recent = list(open(MusicLibraryActivity.class, new Intent(app, MusicLibraryActivity.class)), 0);
+        loaded(recent, 3);
+        click(row(recent, 1).findViewById(R.id.iv_moreOpera));
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_delete));
+        assertEquals(Arrays.asList("c03", "a01"), shown(recent));
+        RecyclerView again = list(open(MusicLibraryActivity.class, new Intent(app, MusicLibraryActivity.class)), 0);
+        loaded(again, 2);
+        assertEquals(Arrays.asList("c03", "a01"), shown(again));
     }
 
     @Test
@@ -632,7 +665,12 @@ public class MusicTest extends AppTest {
     /** Lets a refresh (it loads 2 s after it starts) end with that many songs. */
     private static void loaded(RecyclerView list, int songs) {
         pass(2100);
-        await(() -> adapter(list).getData().size() == songs);
+        View refresh = list;
+        while (!(refresh instanceof TwinklingRefreshLayout)) {
+            refresh = (View) refresh.getParent();
+        }
+        View layout = refresh;
+        await(() -> !ReflectionHelpers.<Boolean>getField(layout, "refreshing") && adapter(list).getData().size() == songs);
     }
 
     private static List<String> shown(RecyclerView list) {
