@@ -154,6 +154,22 @@ public class AccountTest extends AppTest {
         assertEquals(true, Hawk.get("first_login"));
     }
 
+    /** S3: the password goes in the request's body, not in its address, which logs and proxies keep. */
+    @Test
+    public void registerSendsThePasswordInTheBody() {
+        LoginFragmentActivity activity = start(LoginFragmentActivity.class, new Intent());
+        View page = registerPage(activity);
+        page.findViewById(R.id.bt_next).performClick();
+        idle();
+        type(page, R.id.et_register_account, "newdreamer");
+        type(page, R.id.et_register_password, "password1");
+        page.findViewById(R.id.bt_register).performClick();
+        waitUntil(() -> startedMain(activity));
+        assertTrue(requested("POST /userprofile/register"));
+        assertFalse(requested("GET /userprofile/register"));
+        assertEquals("password1", store.userByNumber("newdreamer").password);
+    }
+
     @Test
     public void registerChecksLengthsAndRefusesTakenNumber() {
         store.addUser("taken1", "password1", "Bob");
@@ -175,13 +191,13 @@ public class AccountTest extends AppTest {
             idle();
             assertEquals(c[0] + "/" + c[1], c[2], lastToast());
         }
-        assertFalse(requested("GET /userprofile/register"));
+        assertFalse(requested("POST /userprofile/register"));
 
         // the shortest allowed account and password reach the server, which refuses a taken number
         type(page, R.id.et_register_account, "taken1");
         type(page, R.id.et_register_password, "12345678");
         page.findViewById(R.id.bt_register).performClick();
-        waitUntil(() -> requested("GET /userprofile/register") && "用户已存在".equals(lastToast()));
+        waitUntil(() -> requested("POST /userprofile/register") && "用户已存在".equals(lastToast()));
         assertNull(shadowOf(activity).peekNextStartedActivity());
         assertEquals("password1", store.userByNumber("taken1").password);
         assertNull(Hawk.get("user_id"));

@@ -38,8 +38,9 @@ public interface HttpService {
     @POST("/userprofile/login")
     Observable<LoginBean> login(@Field("dream_number") String dream_number, @Field("password") String password, @Field("login_type") int login_type);
 
-    @GET("/userprofile/register")
-    Observable<LoginBean> register(@Query("dream_number") String dream_number, @Query("password") String password, @Query("login_type") int login_type, @Query("category") String category);
+    @FormUrlEncoded
+    @POST("/userprofile/register")
+    Observable<LoginBean> register(@Field("dream_number") String dream_number, @Field("password") String password, @Field("login_type") int login_type, @Field("category") String category);
 
     @GET("/userprofile/register")
     Observable<LoginBean> register(@Query("weixin_login_code") String weixin_login_code, @Query("login_type") int login_type, @Query("category") String category);
