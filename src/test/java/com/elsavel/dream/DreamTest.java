@@ -294,6 +294,24 @@ public class DreamTest extends AppTest {
         assertEquals("分享成功", lastToast());
     }
 
+    /** P8: the sheet asks only for the storage rights that sharing pictures uses. */
+    @Test
+    public void shareSheetAsksOnlyForStorage() throws Exception {
+        Store.User me = login();
+        Store.User bob = store.addUser("bob00001", "password1", "Bob");
+        bob.icon = "bob.png";
+        store.images.put("icon/bob.png", png(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)));
+        store.follow(me.userId, bob.userId);
+        OthersDreamActivity others = start(OthersDreamActivity.class, othersIntent(bob));
+        View header = header(dreamPage(others));
+        waitUntil(() -> header.findViewById(R.id.tv_share).getVisibility() == View.VISIBLE);
+
+        click(header.findViewById(R.id.tv_share));
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE),
+                Arrays.asList(shadowOf(others).getLastRequestedPermission().requestedPermissions));
+    }
+
     private static Intent othersIntent(Store.User user) {
         return new Intent(RuntimeEnvironment.getApplication(), OthersDreamActivity.class).putExtra("viewedUserId", user.userId);
     }
