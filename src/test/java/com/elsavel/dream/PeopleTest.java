@@ -38,11 +38,13 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboWebSettings;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -184,6 +186,33 @@ public class PeopleTest extends AppTest {
         settle();
         assertTrue(adapter.isLoading());
         waitUntil(() -> !adapter.isLoading() && adapter.getItemCount() == 17);
+    }
+
+    /** P5: after the list was scrolled down and back, the disc of the row whose song is tapped turns, and only that one. */
+    @Test
+    public void likedPersonsDiscTurnsAfterScrolling() {
+        Store.User me = loginAs("me000001", "Me");
+        Store.Node liked = store.addRecord(me.userId, store.addDream(me.userId, "fly", Store.EVERYONE).userDreamId, "first", Store.EVERYONE);
+        for (int i = 1; i <= 15; i++) {
+            Store.User liker = store.addUser("liker0" + (10 + i), "password1", "L" + i);
+            store.addRecord(liker.userId, store.addDream(liker.userId, "sing", Store.EVERYONE).userDreamId, "song", Store.EVERYONE)
+                    .music = store.addSong("s" + i, "song " + i, "singer", 200);
+            store.follow(me.userId, liker.userId);
+            store.like(liked.dreamId, liker.userId);
+        }
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200000, 0));
+        LikePersonActivity likes = start(LikePersonActivity.class, new Intent());
+        RecyclerView list = likes.findViewById(R.id.rv_like_person);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 12);
+        list.scrollToPosition(11);
+        settle();
+        list.scrollToPosition(0);
+        settle();
+
+        click(item(list, 0).findViewById(R.id.fl_music));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(item(list, 0).findViewById(R.id.iv_music_icon).getRotation() > 0);
+        assertEquals(0, item(list, 1).findViewById(R.id.iv_music_icon).getRotation(), 0);
     }
 
     // ---- P6 ----

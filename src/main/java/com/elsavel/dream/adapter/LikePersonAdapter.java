@@ -133,8 +133,8 @@ public class LikePersonAdapter extends BaseQuickAdapter<LoginBean.DataBean.UserP
                     ObjectAnimator objectAnimator = animators.get(position);
                     // A new position starts its disc from 0°. The same position resumes from its
                     // paused angle. Either way an animator must already exist, which means the row
-                    // had music when it was bound.
-                    if (currentPos != position) {
+                    // had music when it was bound. One that a rebind stopped starts again from 0°.
+                    if (currentPos != position || !objectAnimator.isStarted()) {
                         objectAnimator.start();
                         currentPos = position;
                     }else {
@@ -161,10 +161,12 @@ public class LikePersonAdapter extends BaseQuickAdapter<LoginBean.DataBean.UserP
 
     /**
      * Same settings as in ExploreAdapter: one linear turn per 8000 ms (45° per second), repeating
-     * without end after a 10 ms delay. An existing entry for the position is kept.
+     * without end after a 10 ms delay. An existing entry for the position is kept, turned to the
+     * ImageView now bound there.
      */
     public void addAnimator(ImageView iv, int adapterPosition) {
         if (animators.containsKey(adapterPosition)) {
+            animators.get(adapterPosition).setTarget(iv);
             return;
         } else {
             ObjectAnimator an = ObjectAnimator.ofFloat(iv, "rotation", 0f, 360f);
