@@ -191,6 +191,23 @@ public class MusicTest extends AppTest {
         assertEquals(Arrays.asList("c03", "a01"), shown(again));
     }
 
+    /** U1: the first row's song is paused: the rows that come into view after, in recycled rows, show no playing mark. */
+    @Test
+    public void pausedSongsMarkStaysOffTheRowsScrolledTo() {
+        Store.Music[] songs = new Store.Music[20];
+        for (int i = 0; i < songs.length; i++) {
+            songs[i] = song(String.format("p%02d", i), "Song " + i);
+        }
+        played(songs);
+        MusicLibraryActivity lib = open(MusicLibraryActivity.class, new Intent(app, MusicLibraryActivity.class));
+        RecyclerView recent = list(lib, 0);
+        loaded(recent, 20);
+        click(row(recent, 0).findViewById(R.id.cv_musiclib_play));
+        await(() -> "p19".equals(playing()));
+        player.pause();
+        assertNoPlayingMarkWhileScrolling(recent);
+    }
+
     @Test
     public void searchShowsPagedResultsKeepsHistoryAndPlays() {
         for (int i = 1; i <= 23; i++) {
@@ -234,6 +251,20 @@ public class MusicTest extends AppTest {
         long later = System.currentTimeMillis() + 1000;
         await(() -> System.currentTimeMillis() > later);
         assertEquals(3, searches());
+    }
+
+    /** U2: the first result's song is paused: the rows that come into view after, in recycled rows, show no playing mark. */
+    @Test
+    public void pausedResultsMarkStaysOffTheRowsScrolledTo() {
+        for (int i = 1; i <= 20; i++) {
+            song(String.format("r%02d", i), "Rain song " + i);
+        }
+        RecyclerView rows = search(open(MusicSearchActivity.class, new Intent(app, MusicSearchActivity.class)), "rain");
+        await(() -> adapter(rows).getData().size() == 20);
+        click(row(rows, 0).findViewById(R.id.cv_musiclib_play));
+        await(() -> "r01".equals(playing()));
+        player.pause();
+        assertNoPlayingMarkWhileScrolling(rows);
     }
 
     @Test
@@ -685,6 +716,19 @@ public class MusicTest extends AppTest {
 
     private static View row(RecyclerView list, int song) {
         return item(list, song + 1);
+    }
+
+    /** Scrolls the list on to its end: no row after the first that comes into view shows the playing mark. */
+    private static void assertNoPlayingMarkWhileScrolling(RecyclerView list) {
+        for (int step = 0; step < 12; step++) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View mark = list.getChildAt(i).findViewById(R.id.la_playing);
+                assertTrue("step " + step, mark == null || list.getChildAdapterPosition(list.getChildAt(i)) == 1
+                        || mark.getVisibility() != View.VISIBLE);
+            }
+            list.scrollBy(0, 300);
+            settle();
+        }
     }
 
     private static RecyclerView search(MusicSearchActivity screen, String keyword) {

@@ -62,12 +62,9 @@ public class MusicLibAdapter extends BaseQuickAdapter<MusicListBean.MusicBean, B
         helper.addOnClickListener(R.id.iv_moreOpera);
 
 
-        // While nothing is playing, the play-state views keep whatever the layout or recycled row
-        // already shows.
-        if(!MusicPlayService.isPlaying) return;
         // The row whose QQ music id matches the service's current id is marked as playing, and all
         // others as not playing.
-        if(item.getQqmusicId().equals(MusicPlayService.qqMusicId)) {
+        if(MusicPlayService.isPlaying && item.getQqmusicId().equals(MusicPlayService.qqMusicId)) {
             helper.setImageResource(R.id.iv_musiclib_play, R.drawable.play);
             helper.setGone(R.id.iv_notPlay,false);
             helper.setGone(R.id.la_playing,true);

@@ -45,9 +45,8 @@ public class MusicSearchResultAdapter extends BaseQuickAdapter<MusicSearchBean.S
         helper.addOnClickListener(R.id.cv_musiclib_play);
         helper.addOnClickListener(R.id.iv_moreOpera);
 
-        if(!MusicPlayService.isPlaying) return;
         // Matching uses the search result id against the service's current QQ music id.
-        if(item.getId().equals(MusicPlayService.qqMusicId)) {
+        if(MusicPlayService.isPlaying && item.getId().equals(MusicPlayService.qqMusicId)) {
             helper.setImageResource(R.id.iv_musiclib_play, R.drawable.play);
             helper.setGone(R.id.iv_notPlay,false);
             helper.setGone(R.id.la_playing,true);
