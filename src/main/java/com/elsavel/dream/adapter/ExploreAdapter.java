@@ -37,11 +37,11 @@ public class ExploreAdapter extends BaseQuickAdapter<LoginBean.DataBean.UserProf
     }
 
     /**
-     * Only forgets the animators. It does not end them, so any that are running are not stopped
-     * here.
+     * Ends the animators and forgets them, so none that is running keeps turning a disc.
      */
     public void clearAnimators() {
         if (animators != null) {
+            for (ObjectAnimator an : animators.values()) an.end();
             animators.clear();
         }
     }
@@ -113,6 +113,7 @@ public class ExploreAdapter extends BaseQuickAdapter<LoginBean.DataBean.UserProf
         } else {
             holder.setGone(R.id.ll_follow_status, true);
             holder.setGone(R.id.iv_follow_status, false);
+            holder.setText(R.id.tv_follow_status, mContext.getString(R.string.follow));
         }
         //点击播放音乐CD
         holder.addOnClickListener(R.id.iv_music_icon);
@@ -134,9 +135,10 @@ public class ExploreAdapter extends BaseQuickAdapter<LoginBean.DataBean.UserProf
             }
             // A row counts as playing only when both the track id and userId match. The old
             // animator is removed first so addAnimator builds one that targets the ImageView bound
-            // now.
+            // now; it is ended, so it stops turning the disc.
             if (bean.getQqmusicId().equals(MusicPlayService.qqMusicId) && userId == bean.getUserId()) {
-                animators.remove(holder.getAdapterPosition());
+                if (animators.get(holder.getAdapterPosition()) != null)
+                    animators.remove(holder.getAdapterPosition()).end();
                 ImageView iv = holder.getView(R.id.iv_music_icon);
                 addAnimator(iv, holder.getAdapterPosition());
                 animators.get(holder.getAdapterPosition()).start();
@@ -171,7 +173,8 @@ public class ExploreAdapter extends BaseQuickAdapter<LoginBean.DataBean.UserProf
                 if ("playing".equals(payloads.get(0))) {
                     // Rebuilt for the same reason as in convert: the animator must target this
                     // holder's current ImageView.
-                    animators.remove(position);
+                    if (animators.get(position) != null)
+                        animators.remove(position).end();
                     ImageView iv = holder.getView(R.id.iv_music_icon);
                     addAnimator(iv, position);
                     animators.get(position).start();
