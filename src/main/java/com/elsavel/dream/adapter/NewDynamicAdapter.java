@@ -325,7 +325,9 @@ public class NewDynamicAdapter extends BaseQuickAdapter<InvitationListBean.DataB
 
             if (closedAd.indexOf(helper.getAdapterPosition()) <0) { // 没有关闭
 
-                if (mAdViewList == null || mAdViewList.size() <= 0) {
+                // A new slot waits while every loaded view is handed out and the next load is not in.
+                if (mAdViewList == null || mAdViewList.size() <= 0
+                        || (used_num_ad >= mAdViewList.size() && !mAdViewMap.containsKey(helper.getAdapterPosition()))) {
                     return;
                 }
 
