@@ -19,7 +19,7 @@ public class TimeUtils {
     public static int getAge(Date birthday) {
         int age = 0;
         Calendar now = Calendar.getInstance();
-        if (now.before(birthday)) return age;
+        if (now.getTime().before(birthday)) return age;
         int nowYear = now.get(Calendar.YEAR);
         int nowMonth = now.get(Calendar.MONTH);
         int nowDay = now.get(Calendar.DAY_OF_MONTH);
