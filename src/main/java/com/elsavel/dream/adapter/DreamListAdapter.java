@@ -49,12 +49,16 @@ public class DreamListAdapter extends BaseQuickAdapter<UserDreamBean, BaseViewHo
             setBackground(helper, item.getAndroidDreamBackground());
             if (!TextUtils.isEmpty(item.getDream())) {
                 helper.setText(R.id.tv_dream, item.getDream());
+            } else {
+                helper.setText(R.id.tv_dream, "");
             }
 
             if (!TextUtils.isEmpty(item.getAndroidDreamFontColour())) {
                 // A non-empty colour must be a string Color.parseColor accepts, otherwise it
                 // throws IllegalArgumentException.
                 helper.setTextColor(R.id.tv_dream, Color.parseColor(item.getAndroidDreamFontColour()));
+            } else {
+                helper.setTextColor(R.id.tv_dream, mContext.getResources().getColor(R.color.white));
             }
         } else {
             // Rules for others' dreams: isPublic 0 is always hidden. isPublic 2 is hidden when
@@ -78,10 +82,14 @@ public class DreamListAdapter extends BaseQuickAdapter<UserDreamBean, BaseViewHo
                 setBackground(helper, item.getAndroidDreamBackground());
                 if (!TextUtils.isEmpty(item.getDream())) {
                     helper.setText(R.id.tv_dream, item.getDream());
+                } else {
+                    helper.setText(R.id.tv_dream, "");
                 }
 
                 if (!TextUtils.isEmpty(item.getAndroidDreamFontColour())) {
                     helper.setTextColor(R.id.tv_dream, Color.parseColor(item.getAndroidDreamFontColour()));
+                } else {
+                    helper.setTextColor(R.id.tv_dream, mContext.getResources().getColor(R.color.white));
                 }
             }
         }
