@@ -238,12 +238,12 @@ public class MainPagerAdapter extends PagerAdapter {
     };
 
     /**
-     * Text starting with "user_" or "dream_" opens that user's dream page. The part after the
-     * first underscore is parsed as a long, e.g. "dream_42" gives 42, and a non-numeric suffix
-     * throws NumberFormatException. Any other text is passed on as "url".
+     * Text "user_" or "dream_" and a number opens that user's dream page. The part after the
+     * first underscore is parsed as a long, e.g. "dream_42" gives 42. Any other text, such as a
+     * non-numeric suffix, is passed on as "url".
      */
     private void qrCode(String nodeId) {
-        if (nodeId.startsWith("user_") || nodeId.startsWith("dream_")) {
+        if (nodeId.matches("(user|dream)_\\d{1,18}")) {
             Bundle bundle = new Bundle();
             bundle.putLong("viewedUserId", Long.parseLong(nodeId.substring(nodeId.indexOf("_") + 1)));
             mContext.startActivity(new Intent(mContext, OthersDreamActivity.class).putExtras(bundle));
