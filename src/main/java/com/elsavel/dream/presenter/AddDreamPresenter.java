@@ -532,17 +532,17 @@ public class AddDreamPresenter extends BasePresenter<AddDreamActivity, AddDreamM
     }
 
     /**
-     * Categories come from the Hawk cache; if either cached entry is absent, the list stays empty.
+     * Categories come from the Hawk cache; if either cached entry is absent, the defaults are stored first.
      * The "全部" entry is dropped so it cannot be chosen as a category.
      */
     public void initRecyclerView(RecyclerView recyclerView) {
+        if (Hawk.get("sortImages") == null || Hawk.get("sortNames") == null) {
+            GlobalApplication.initRecommendSort();
+        }
         if (Hawk.get("sortImages") != null
                 && Hawk.get("sortNames") != null) {
             sortImages = Hawk.get("sortImages");
             sortNames = Hawk.get("sortNames");
-            if (sortNames == null || sortImages == null) {
-                GlobalApplication.initRecommendSort();
-            }
             sortNames.remove("全部");
             for (int i = 0; i < sortNames.size(); i++) {
                 RecommendSortBean recommendSortBean = new RecommendSortBean();

@@ -106,14 +106,14 @@ public class DynamicViewPagerFragment extends Fragment {
     }
 
     private void initRecyclerView() {
-        // The category strip is filled only when both "sortNames" and "sortImages" are stored.
-        // Otherwise the adapter starts with an empty list.
+        // The category strip is filled from "sortNames" and "sortImages"; either missing, the
+        // default ones are stored first.
+        if (Hawk.get("sortImages") == null || Hawk.get("sortNames") == null) {
+            GlobalApplication.initRecommendSort();
+        }
         if(Hawk.get("sortImages")!=null&&(Hawk.get("sortNames")!=null)){
             sortImages= Hawk.get("sortImages");
             sortNames = Hawk.get("sortNames");
-            if (sortNames == null || sortImages == null) {
-                    GlobalApplication.initRecommendSort();
-            }
             for(int i=0;i<sortNames.size();i++) {
                 RecommendSortBean recommendSortBean = new RecommendSortBean();
                 recommendSortBean.setSortName(sortNames.get(i));
