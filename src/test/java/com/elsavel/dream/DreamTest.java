@@ -270,7 +270,7 @@ public class DreamTest extends AppTest {
         assertEquals(bob.userId, user.getLongExtra("viewedUserId", -1));
     }
 
-    /** P8: the share button of a followed user's page opens the sheet; WeChat gets their card (QR of the user) through the share service. */
+    /** P8: the share button of a followed user's page opens the sheet, asking only for storage; WeChat gets their card (QR of the user) through the share service. */
     @Test
     public void shareSheetSendsTheUserCard() throws Exception {
         Store.User me = login();
@@ -285,6 +285,9 @@ public class DreamTest extends AppTest {
         click(header.findViewById(R.id.tv_share));
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog sheet = ShadowDialog.getLatestDialog();
+        // only the storage rights that sharing pictures uses are asked for
+        assertEquals(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE),
+                Arrays.asList(shadowOf(others).getLastRequestedPermission().requestedPermissions));
         UMShareAPI.INSTALLED.add(SHARE_MEDIA.WEIXIN);
         click(sheet.findViewById(R.id.ll_share_wechat));
         assertFalse(sheet.isShowing());
@@ -292,24 +295,6 @@ public class DreamTest extends AppTest {
         Bitmap card = ((UMImage) ShareAction.lastShare.getMedias().get(0)).getBitmap();
         assertEquals("dream_" + bob.userId, decode(card));
         assertEquals("分享成功", lastToast());
-    }
-
-    /** P8: the sheet asks only for the storage rights that sharing pictures uses. */
-    @Test
-    public void shareSheetAsksOnlyForStorage() throws Exception {
-        Store.User me = login();
-        Store.User bob = store.addUser("bob00001", "password1", "Bob");
-        bob.icon = "bob.png";
-        store.images.put("icon/bob.png", png(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)));
-        store.follow(me.userId, bob.userId);
-        OthersDreamActivity others = start(OthersDreamActivity.class, othersIntent(bob));
-        View header = header(dreamPage(others));
-        waitUntil(() -> header.findViewById(R.id.tv_share).getVisibility() == View.VISIBLE);
-
-        click(header.findViewById(R.id.tv_share));
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE),
-                Arrays.asList(shadowOf(others).getLastRequestedPermission().requestedPermissions));
     }
 
     private static Intent othersIntent(Store.User user) {
