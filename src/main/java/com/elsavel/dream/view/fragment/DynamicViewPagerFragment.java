@@ -318,11 +318,10 @@ public class DynamicViewPagerFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // Rebuilds the strip when the stored names differ from the current ones, e.g. after a new
-        // order is saved elsewhere. Images come from the stored map, read again here. Selection
+        // order is saved elsewhere. Images come from the map loaded in initRecyclerView. Selection
         // returns to the first category and page 1 reloads.
         if (Hawk.get("sortNames") != null&&!Hawk.get("sortNames").equals(sortNames)) {
             sortNames = Hawk.get("sortNames");
-            sortImages = Hawk.get("sortImages");
             sortList.clear();
             for (int i = 0; i < sortNames.size(); i++) {
                 RecommendSortBean recommendSortBean = new RecommendSortBean();
