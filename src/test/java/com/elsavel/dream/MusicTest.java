@@ -239,11 +239,7 @@ public class MusicTest extends AppTest {
     /** U2: once a page comes back empty, the results ask for no more pages. */
     @Test
     public void searchStopsAskingPastTheLastPage() {
-        for (int i = 1; i <= 23; i++) {
-            song(String.format("r%02d", i), "Rain song " + i);
-        }
-        RecyclerView rows = search(open(MusicSearchActivity.class, new Intent(app, MusicSearchActivity.class)), "rain");
-        await(() -> adapter(rows).getData().size() == 20);
+        RecyclerView rows = rainSearched(23);
         more(rows);
         await(() -> adapter(rows).getData().size() == 23);
         more(rows);
@@ -256,11 +252,7 @@ public class MusicTest extends AppTest {
     /** U2: the first result's song is paused: the rows that come into view after, in recycled rows, show no playing mark. */
     @Test
     public void pausedResultsMarkStaysOffTheRowsScrolledTo() {
-        for (int i = 1; i <= 20; i++) {
-            song(String.format("r%02d", i), "Rain song " + i);
-        }
-        RecyclerView rows = search(open(MusicSearchActivity.class, new Intent(app, MusicSearchActivity.class)), "rain");
-        await(() -> adapter(rows).getData().size() == 20);
+        RecyclerView rows = rainSearched(20);
         click(row(rows, 0).findViewById(R.id.cv_musiclib_play));
         await(() -> "r01".equals(playing()));
         player.pause();
@@ -360,10 +352,7 @@ public class MusicTest extends AppTest {
         collect(me.userId, null, song("l01", "Lake Song"));
         collect(me.userId, null, song("r01", "River Tune"));
         ActivityController<CollectActivity> screen = Robolectric.buildActivity(CollectActivity.class, new Intent()).setup();
-        pass(17);
-        RecyclerView list = tab(screen.get(), GenernalCollectFragment.class).getView().findViewById(R.id.rv_collect);
-        pass(2100);
-        await(() -> list.getAdapter().getItemCount() == 2);
+        RecyclerView list = collectedSongs(screen, 2);
         click(item(list, 1).findViewById(R.id.cv_music_collect));
         await(() -> "l01".equals(playing()));
         click(item(list, 0).findViewById(R.id.cv_music_collect));
@@ -379,10 +368,7 @@ public class MusicTest extends AppTest {
         collect(me.userId, null, song("l01", "Lake Song"));
         played(song("a01", "Morning"));
         ActivityController<CollectActivity> screen = Robolectric.buildActivity(CollectActivity.class, new Intent()).setup();
-        pass(17);
-        RecyclerView list = tab(screen.get(), GenernalCollectFragment.class).getView().findViewById(R.id.rv_collect);
-        pass(2100);
-        await(() -> list.getAdapter().getItemCount() == 1);
+        RecyclerView list = collectedSongs(screen, 1);
         click(item(list, 0).findViewById(R.id.cv_music_collect));
         await(() -> "l01".equals(playing()));
         screen.pause().stop();
@@ -729,6 +715,25 @@ public class MusicTest extends AppTest {
             list.scrollBy(0, 300);
             settle();
         }
+    }
+
+    /** The collections screen's songs tab, once it shows that many songs. */
+    private static RecyclerView collectedSongs(ActivityController<CollectActivity> screen, int songs) {
+        pass(17);
+        RecyclerView list = tab(screen.get(), GenernalCollectFragment.class).getView().findViewById(R.id.rv_collect);
+        pass(2100);
+        await(() -> list.getAdapter().getItemCount() == songs);
+        return list;
+    }
+
+    /** That many rain songs, searched for from the search screen: the results' first page, 20 of them. */
+    private RecyclerView rainSearched(int songs) {
+        for (int i = 1; i <= songs; i++) {
+            song(String.format("r%02d", i), "Rain song " + i);
+        }
+        RecyclerView rows = search(open(MusicSearchActivity.class, new Intent(app, MusicSearchActivity.class)), "rain");
+        await(() -> adapter(rows).getData().size() == 20);
+        return rows;
     }
 
     private static RecyclerView search(MusicSearchActivity screen, String keyword) {
