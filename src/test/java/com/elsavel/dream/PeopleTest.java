@@ -179,12 +179,12 @@ public class PeopleTest extends AppTest {
         RecyclerView list = likes.findViewById(R.id.rv_like_person);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
         waitUntil(() -> adapter.getData().size() == 17); // twenty of 21: three in the pager, the rest in the list
-        synchronized (store) {
+        synchronized (store) { // the stand-in answers the next page after the check
             post.likes.remove(likers.get(0).userId);
+            list.scrollToPosition(17);
+            settle();
+            assertTrue(adapter.isLoading());
         }
-        list.scrollToPosition(17);
-        settle();
-        assertTrue(adapter.isLoading());
         waitUntil(() -> !adapter.isLoading() && adapter.getItemCount() == 17);
     }
 
