@@ -273,7 +273,7 @@ public class RecordActivity extends BaseActivity<RecordPresenter> {
                 else {
                     // From API 23 camera permission is checked at runtime. A denial requests it,
                     // and onRequestPermissionsResult opens the picker on grant.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (checkSelfPermission(Manifest.permission.CAMERA)
                                 == PackageManager.PERMISSION_GRANTED) {
                             mPresenter.selectPhoto(MAX_IMAGE_NUM - images.size());
@@ -335,7 +335,7 @@ public class RecordActivity extends BaseActivity<RecordPresenter> {
                 public void onClick(View view) {
                     // The path is captured per item, so delete removes that file even after
                     // earlier items shift.
-                    removeImage2(path);
+                    removeSelectedImage(path);
                 }
             });
             containerImage.addView(view, i);
@@ -345,7 +345,7 @@ public class RecordActivity extends BaseActivity<RecordPresenter> {
         }
     }
 
-    private void removeImage2(String file) {
+    private void removeSelectedImage(String file) {
         if (mSelected != null && mSelected.size() > 0) {
             int index = mSelected.indexOf(file);
             mSelected.remove(file);
@@ -411,7 +411,7 @@ public class RecordActivity extends BaseActivity<RecordPresenter> {
         }
         // At six images the add button is hidden. removeImage shows it again when the count drops
         // to five.
-        if (images.size() >= 6) {
+        if (images.size() >= MAX_IMAGE_NUM) {
             ivAdd.setVisibility(View.GONE);
         }
     }
@@ -420,13 +420,13 @@ public class RecordActivity extends BaseActivity<RecordPresenter> {
         // Only the first matching path is removed. The loop stops right after, because indices
         // shift on removal.
         for (int i = 0; i < images.size(); i++) {
-            String avi = images.get(i).getAbsolutePath();
-            if (avi.equals(file)) {
+            String imagePath = images.get(i).getAbsolutePath();
+            if (imagePath.equals(file)) {
                 images.remove(i);
                 // Same index as the list, valid because updateImageLayout adds children in list
                 // order.
                 containerImage.removeViewAt(i);
-                if (images.size() == 5) {
+                if (images.size() == MAX_IMAGE_NUM - 1) {
                     ivAdd.setVisibility(View.VISIBLE);
                 }
                 break;
