@@ -149,15 +149,15 @@ public class MusicDiscActivity extends BaseActivity<MusicDiscpresenter> implemen
         // The stored mode is restored on entry. Any value other than 0 or 1 is treated as
         // single-track loop (2).
         int playType  = Hawk.get("music_play_type", 0);
-        if(playType == 0){
+        if(playType == MusicPlayService.TYPE_SEQUENCE){
             iv_music_mode.setImageResource(R.drawable.loop_list);
-            MusicPlayService.playType = 0;
-        }else if(playType == 1){
+            MusicPlayService.playType = MusicPlayService.TYPE_SEQUENCE;
+        }else if(playType == MusicPlayService.TYPE_RANDOM){
             iv_music_mode.setImageResource(R.drawable.random);
-            MusicPlayService.playType = 1;
+            MusicPlayService.playType = MusicPlayService.TYPE_RANDOM;
         }else {
             iv_music_mode.setImageResource(R.drawable.single_tune_circulation);
-            MusicPlayService.playType = 2;
+            MusicPlayService.playType = MusicPlayService.TYPE_SINGLE;
         }
         //注册监听
         musicDiscView.setPlayInfoListener(this);
@@ -288,21 +288,21 @@ public class MusicDiscActivity extends BaseActivity<MusicDiscpresenter> implemen
     private void changePlayMode() {
         // Modes cycle 0 → 1 → 2 → 0. Only mode 2 turns on looping of the current track. Each
         // change is persisted so initView restores it next time.
-        if (MusicPlayService.playType == 0) {
-            MusicPlayService.playType = 1;
-            Hawk.put("music_play_type",1);
+        if (MusicPlayService.playType == MusicPlayService.TYPE_SEQUENCE) {
+            MusicPlayService.playType = MusicPlayService.TYPE_RANDOM;
+            Hawk.put("music_play_type",MusicPlayService.TYPE_RANDOM);
             musicPlayService.setLooping(false);
             iv_music_mode.setImageResource(R.drawable.random);
             ToastUtils.show(this, "随机播放");
-        } else if (MusicPlayService.playType == 1) {
-            MusicPlayService.playType = 2;
-            Hawk.put("music_play_type",2);
+        } else if (MusicPlayService.playType == MusicPlayService.TYPE_RANDOM) {
+            MusicPlayService.playType = MusicPlayService.TYPE_SINGLE;
+            Hawk.put("music_play_type",MusicPlayService.TYPE_SINGLE);
             musicPlayService.setLooping(true);
             iv_music_mode.setImageResource(R.drawable.single_tune_circulation);
             ToastUtils.show(this, "单曲循环");
-        } else if (MusicPlayService.playType == 2) {
-            MusicPlayService.playType = 0;
-            Hawk.put("music_play_type",0);
+        } else if (MusicPlayService.playType == MusicPlayService.TYPE_SINGLE) {
+            MusicPlayService.playType = MusicPlayService.TYPE_SEQUENCE;
+            Hawk.put("music_play_type",MusicPlayService.TYPE_SEQUENCE);
             musicPlayService.setLooping(false);
             iv_music_mode.setImageResource(R.drawable.loop_list);
             ToastUtils.show(this, "顺序播放");
@@ -523,14 +523,14 @@ public class MusicDiscActivity extends BaseActivity<MusicDiscpresenter> implemen
     private void makeStatusBarTransparent() {
         // On API 21+ the content is laid out behind a fully transparent status bar. On API 19–20
         // only the translucent flag is available. Older versions are left unchanged.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags( WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.getDecorView().setSystemUiVisibility( View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             window.addFlags( WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.TRANSPARENT);
 
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags( WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
     }
