@@ -119,11 +119,11 @@ public class AddDreamActivity extends BaseActivity<AddDreamPresenter> {
                 // Category holds names separated by single spaces. Each name becomes its index in
                 // sortNames after "全部" is removed, so selectList holds positions, not names. An
                 // empty category, or a name no longer listed, selects nothing.
-                String[] tempA = dreamBean.getCategory().split(" ");
-                List<String> tempNames = (List<String>) Hawk.get("sortNames");
+                String[] categoryNames = dreamBean.getCategory().split(" ");
+                List<String> tempNames = Hawk.get("sortNames");
                 tempNames.remove("全部");
-                for (int i = 0; i < tempA.length; i++) {
-                    int position = tempNames.indexOf(tempA[i]);
+                for (int i = 0; i < categoryNames.length; i++) {
+                    int position = tempNames.indexOf(categoryNames[i]);
                     if (position >= 0) mPresenter.selectList.add(position);
                 }
                 mPresenter.resetSelectedSort();
