@@ -45,8 +45,7 @@ public class QRCodeActivity extends BaseFragmentActivity {
         });
         WebSettings settings = webview.getSettings();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            WebSettings webSettings = webview.getSettings();
-            webSettings.setSafeBrowsingEnabled(true);
+            settings.setSafeBrowsingEnabled(true);
         }
         // The page is laid out at its viewport width and zoomed out to fit the screen.
         settings.setUseWideViewPort(true);
