@@ -153,8 +153,8 @@ public class MusicSearchActivity extends BaseFragmentActivity {
         tv.setBackgroundResource(R.drawable.search_keywords_bg);
         tv.setGravity(Gravity.CENTER);
         int tvPadding = DisplayUtils.dp2px(this, 13);
-        int tvPadding2 = DisplayUtils.dp2px(this, 7);
-        tv.setPadding(tvPadding, tvPadding2, tvPadding, tvPadding2);
+        int tvPaddingV = DisplayUtils.dp2px(this, 7);
+        tv.setPadding(tvPadding, tvPaddingV, tvPadding, tvPaddingV);
         tv.setTextColor(getResources().getColor(R.color.colorTextDark));
         tv.setTextSize(13f);
         tv.setText(keyword);
