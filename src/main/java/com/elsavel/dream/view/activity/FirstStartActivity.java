@@ -243,9 +243,9 @@ public class FirstStartActivity extends BaseFragmentActivity {
     }
 
     private void setTitleAnimation() {
-        ObjectAnimator alphaAnimatorWx = ObjectAnimator.ofFloat(ivTitle, "alpha", 0f, 1f);
-        alphaAnimatorWx.setDuration(750);
-        alphaAnimatorWx.start();
+        ObjectAnimator alphaAnimatorTitle = ObjectAnimator.ofFloat(ivTitle, "alpha", 0f, 1f);
+        alphaAnimatorTitle.setDuration(750);
+        alphaAnimatorTitle.start();
     }
 
     /**
