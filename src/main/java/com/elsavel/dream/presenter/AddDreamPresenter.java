@@ -127,7 +127,7 @@ public class AddDreamPresenter extends BasePresenter<AddDreamActivity, AddDreamM
                 } else {
                     mBackground = colorStr;
                     // The preview uses a 20dp corner radius, unlike the fully round swatches.
-                    iView.ivDream.setImageDrawable(getColorDrawable(colorStr, 20));
+                    iView.ivDream.setImageDrawable(getColorDrawable(colorStr, ROUND_RADIUS));
                 }
             }
         });
@@ -504,7 +504,7 @@ public class AddDreamPresenter extends BasePresenter<AddDreamActivity, AddDreamM
      * Returns the output path immediately. The cropped file exists there only after UCrop finishes
      * and reports back under requestCode. The two floats are the x and y aspect ratio.
      */
-    public String startUCrop(Activity activity, String selectPath, int requestCode, float richText, float richText1) {
+    public String startUCrop(Activity activity, String selectPath, int requestCode, float ratioX, float ratioY) {
         Uri sourceUri = Uri.fromFile(new File(selectPath));
         File savePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         if (!savePath.exists()) {
@@ -526,7 +526,7 @@ public class AddDreamPresenter extends BasePresenter<AddDreamActivity, AddDreamM
         uCrop.withOptions(options);
 
         // 设置UCrop裁剪的比例
-        uCrop.withAspectRatio(richText, richText1);
+        uCrop.withAspectRatio(ratioX, ratioY);
         uCrop.start(activity,requestCode);
         return downloadFilePath;
     }
