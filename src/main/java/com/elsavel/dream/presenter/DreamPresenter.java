@@ -435,7 +435,7 @@ public class DreamPresenter extends BasePresenter<NewDreamFragment, DreamModel> 
         // with a random bundled background.
         if(!haveUserId() && viewUserId == -1) {
             LoadImageManager.setHeadIcon(headView.findViewById(R.id.iv_headicon), "");
-            TextView tvNickname = (TextView) headView.findViewById(R.id.tv_nickname);
+            TextView tvNickname = headView.findViewById(R.id.tv_nickname);
             tvNickname.setText(R.string.default_nickname);
             ivFakeDream.setVisibility(View.VISIBLE);
             // nextInt(13) + 10 gives 10 to 22. Inserting "_" after the first digit turns 15 into
@@ -462,20 +462,20 @@ public class DreamPresenter extends BasePresenter<NewDreamFragment, DreamModel> 
             return;
         }
         if(viewUserId == -1) {
-            LoadImageManager.setHeadIcon((ImageView) headerView.findViewById(R.id.iv_headicon), (String) Hawk.get("head_icon", ""));
-            TextView tvNickname = (TextView) headerView.findViewById(R.id.tv_nickname);
-            tvNickname.setText((String) Hawk.get("nickname", iView.getString(R.string.default_nickname)));
+            LoadImageManager.setHeadIcon(headerView.findViewById(R.id.iv_headicon), Hawk.get("head_icon", ""));
+            TextView tvNickname = headerView.findViewById(R.id.tv_nickname);
+            tvNickname.setText(Hawk.get("nickname", iView.getString(R.string.default_nickname)));
         } else {
-            LoadImageManager.setHeadIcon((ImageView) headerView.findViewById(R.id.iv_headicon), userProfileBean.getIcon());
-            TextView tvNickname = (TextView) headerView.findViewById(R.id.tv_nickname);
+            LoadImageManager.setHeadIcon(headerView.findViewById(R.id.iv_headicon), userProfileBean.getIcon());
+            TextView tvNickname = headerView.findViewById(R.id.tv_nickname);
             tvNickname.setText(userProfileBean.getName());
             headerView.findViewById(R.id.ll_user_info).setVisibility(View.VISIBLE);
             headerView.findViewById(R.id.user_info_divider).setVisibility(View.VISIBLE);
-            TextView tvFollow = (TextView) headerView.findViewById(R.id.tv_follow1);
+            TextView tvFollow = headerView.findViewById(R.id.tv_follow1);
             tvFollow.setText(iView.followNum);
-            TextView tvFans = (TextView) headerView.findViewById(R.id.tv_fans);
+            TextView tvFans = headerView.findViewById(R.id.tv_fans);
             tvFans.setText(iView.fansNum);
-            TextView tvLike = (TextView) headerView.findViewById(R.id.tv_like);
+            TextView tvLike = headerView.findViewById(R.id.tv_like);
             tvLike.setText(iView.likeNum);
         }
         headerView.findViewById(R.id.iv_headicon).setOnClickListener(onHeaderChildClickListener);
@@ -518,10 +518,10 @@ public class DreamPresenter extends BasePresenter<NewDreamFragment, DreamModel> 
         // The follow button is hidden when the profile is the signed-in user or when followStatus
         // is anything but 0 or 3. Share then appears, except on one's own page. While the follow
         // button shows, share is hidden.
-        if(userProfileBean.getUserId() == (long)Hawk.get("user_id", (long)-1) || !(userProfileBean.getFollowStatus() == 0
+        if(userProfileBean.getUserId() == Hawk.get("user_id", (long)-1) || !(userProfileBean.getFollowStatus() == 0
         || userProfileBean.getFollowStatus() == 3)){
             tvFollow.setVisibility(View.INVISIBLE);
-            if(userProfileBean.getUserId() == (long)Hawk.get("user_id", (long)-1) && viewUserId == -1) {
+            if(userProfileBean.getUserId() == Hawk.get("user_id", (long)-1) && viewUserId == -1) {
 
             } else {
                 tvShare.setVisibility(View.VISIBLE);
