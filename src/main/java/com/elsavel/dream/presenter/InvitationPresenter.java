@@ -381,7 +381,7 @@ public class InvitationPresenter extends BasePresenter<InvitationActivity, Invit
         }else {
             likeNum--;
         }
-        TextView tv = (TextView) adapter.getHeaderLayout().findViewById(R.id.tv_heart_num);
+        TextView tv = adapter.getHeaderLayout().findViewById(R.id.tv_heart_num);
         tv.setText(""+likeNum);
         tv.setTextColor(iView.getResources().getColor(isLike ? R.color.colorTextRed : R.color.colorLikeText));
         mModel.setLike(invitationId, isLike ? 1 : 0, bindLifecycle(), new BaseModel.Callback<BaseHttpResult>() {
@@ -776,10 +776,10 @@ public class InvitationPresenter extends BasePresenter<InvitationActivity, Invit
      */
     public void initHeaderView(LoginBean.DataBean.UserProfileBean userProfileBean, InvitationListBean.DataBean.InvitationClientListBean.InvitationBean invitation) {
         View headView = adapter.getHeaderLayout();
-        LoadImageManager.setHeadIcon((ImageView) headView.findViewById(R.id.iv_headicon), iView.authorProfileBean.getIcon());
+        LoadImageManager.setHeadIcon(headView.findViewById(R.id.iv_headicon), iView.authorProfileBean.getIcon());
         ((TextView) headView.findViewById(R.id.tv_nickname)).setText(userProfileBean.getName());
 
-        TextView tv = ((TextView) headView.findViewById(R.id.tv_age));
+        TextView tv = headView.findViewById(R.id.tv_age);
         // Each profile field is shown only when its display flag is non-zero and the value is
         // present. The age must also be positive.
         if (userProfileBean.getAgeDisplay() != 0 && userProfileBean.getAge() > 0) {
@@ -789,7 +789,7 @@ public class InvitationPresenter extends BasePresenter<InvitationActivity, Invit
             tv.setVisibility(View.GONE);
         }
 
-        TextView tv_constellation = ((TextView) headView.findViewById(R.id.tv_constellation));
+        TextView tv_constellation = headView.findViewById(R.id.tv_constellation);
         if (userProfileBean.getConstellationDisplay() != 0 && !TextUtils.isEmpty(userProfileBean.getConstellation())) {
             tv_constellation.setVisibility(View.VISIBLE);
             tv_constellation.setText(userProfileBean.getConstellation());
@@ -797,7 +797,7 @@ public class InvitationPresenter extends BasePresenter<InvitationActivity, Invit
             tv_constellation.setVisibility(View.GONE);
         }
 
-        TextView tv_pro = ((TextView) headView.findViewById(R.id.tv_profession));
+        TextView tv_pro = headView.findViewById(R.id.tv_profession);
         if (userProfileBean.getTradeDisplay() != 0 && !TextUtils.isEmpty(userProfileBean.getTrade())) {
             tv_pro.setVisibility(View.VISIBLE);
             tv_pro.setText(userProfileBean.getTrade());
@@ -805,7 +805,7 @@ public class InvitationPresenter extends BasePresenter<InvitationActivity, Invit
             tv_pro.setVisibility(View.GONE);
         }
 
-        TextView tv_follow = ((TextView) headView.findViewById(R.id.tv_follow));
+        TextView tv_follow = headView.findViewById(R.id.tv_follow);
 
         // The follow button appears only on another user's post that is not yet followed.
         // INVISIBLE keeps its space in the layout.
@@ -817,20 +817,20 @@ public class InvitationPresenter extends BasePresenter<InvitationActivity, Invit
 
         ((ImageView) headView.findViewById(R.id.iv_collect)).setImageResource(invitation.getCollect() == 1 ? R.drawable.collected : R.drawable.uncollect);
 
-        TextView tv_loca = ((TextView) headView.findViewById(R.id.tv_location));
+        TextView tv_loca = headView.findViewById(R.id.tv_location);
         if (TextUtils.isEmpty(invitation.getLocation())) {
             tv_loca.setVisibility(View.GONE);
         } else {
             tv_loca.setVisibility(View.VISIBLE);
             tv_loca.setText(invitation.getLocation());
         }
-        ((TextView) headView.findViewById(R.id.tv_time)).setVisibility(View.VISIBLE);
+        headView.findViewById(R.id.tv_time).setVisibility(View.VISIBLE);
 
         ((TextView) headView.findViewById(R.id.tv_time)).setText(invitation.getUpdateTime() != -1 ?
                 TimeUtils.getTimeHint(iView, invitation.getUpdateTime(), "MM-dd HH:mm") :
                 TimeUtils.getTimeHint(iView, invitation.getCreateTime(), "MM-dd HH:mm"));
 
-        TextView tv_content = ((TextView) headView.findViewById(R.id.tv_content));
+        TextView tv_content = headView.findViewById(R.id.tv_content);
         if (!TextUtils.isEmpty(invitation.getContent())) {
             tv_content.setVisibility(View.VISIBLE);
             // A very large line count removes any maxLines limit that the layout may set.
@@ -845,9 +845,9 @@ public class InvitationPresenter extends BasePresenter<InvitationActivity, Invit
 
             final List<String> images = invitation.getImages();
 
-            final CustomGridView gridView = (CustomGridView) headView.findViewById(R.id.gv_image);
+            final CustomGridView gridView = headView.findViewById(R.id.gv_image);
             final View layoutImage = headView.findViewById(R.id.layout_image_content);
-            final ImageView iv_image = (ImageView) headView.findViewById(R.id.iv_image);
+            final ImageView iv_image = headView.findViewById(R.id.iv_image);
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -893,11 +893,11 @@ public class InvitationPresenter extends BasePresenter<InvitationActivity, Invit
             }
         }
 
-        CardView cv_music = (CardView) headView.findViewById(R.id.cv_music);
+        CardView cv_music = headView.findViewById(R.id.cv_music);
         if (invitation.getHasMusic() == 1) {
-            TextView tv_music_name = (TextView) headView.findViewById(R.id.tv_music_name);
-            TextView tv_singer = (TextView) headView.findViewById(R.id.tv_singer);
-            ImageView iv_music_icon = (ImageView) headView.findViewById(R.id.iv_music_icon);
+            TextView tv_music_name = headView.findViewById(R.id.tv_music_name);
+            TextView tv_singer = headView.findViewById(R.id.tv_singer);
+            ImageView iv_music_icon = headView.findViewById(R.id.iv_music_icon);
             cv_music.setVisibility(View.VISIBLE);
             tv_music_name.setText(invitation.getMusicName());
             tv_singer.setText(invitation.getSinger());
@@ -911,7 +911,7 @@ public class InvitationPresenter extends BasePresenter<InvitationActivity, Invit
         commentNum = invitation.getCommentNumber();
         ((TextView) headView.findViewById(R.id.tv_comment_num)).setText("" + commentNum);
         ((ImageView) headView.findViewById(R.id.iv_heart)).setImageResource(invitation.getLike() == 1 ? R.drawable.heart : R.drawable.heart_dis);
-        TextView textView = ((TextView) headView.findViewById(R.id.tv_heart_num));
+        TextView textView = headView.findViewById(R.id.tv_heart_num);
         textView.setText(likeNum + "");
         textView.setTextColor(iView.getResources().getColor(invitation.getLike() == 0 ? R.color.colorLikeText : R.color.colorTextRed));
         setSexView(headView.findViewById(R.id.iv_sex), userProfileBean.getSex());
@@ -982,7 +982,7 @@ public class InvitationPresenter extends BasePresenter<InvitationActivity, Invit
      * disables clicks.
      */
     public void setFollowIcon(int type) {
-        TextView view = (TextView) adapter.getHeaderLayout().findViewById(R.id.tv_follow);
+        TextView view = adapter.getHeaderLayout().findViewById(R.id.tv_follow);
         if (type == 0) {
             view.setVisibility(View.VISIBLE);
             view.setClickable(true);
@@ -992,7 +992,7 @@ public class InvitationPresenter extends BasePresenter<InvitationActivity, Invit
         }
     }
     private void setCommentNum(int num) {
-        TextView view = (TextView) adapter.getHeaderLayout().findViewById(R.id.tv_comment_num);
+        TextView view = adapter.getHeaderLayout().findViewById(R.id.tv_comment_num);
         view.setText(""+num);
     }
 
