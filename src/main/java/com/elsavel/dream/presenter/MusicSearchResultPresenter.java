@@ -1,7 +1,6 @@
 package com.elsavel.dream.presenter;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -75,7 +74,7 @@ public class MusicSearchResultPresenter extends BasePresenter<MusicSearchResultA
 
     private View getHeaderView() {
         View headerView = LayoutInflater.from(iView).inflate(R.layout.header_musiclib, null);
-        TextView tv_result = (TextView) headerView.findViewById(R.id.tv_result);
+        TextView tv_result = headerView.findViewById(R.id.tv_result);
         tv_result.setText("结果");
         headerView.findViewById(R.id.ll_chooseMore).setVisibility(View.GONE);
         // The finish button is wired only in pick mode (isAddDream == 1). With no result loaded
@@ -180,7 +179,7 @@ public class MusicSearchResultPresenter extends BasePresenter<MusicSearchResultA
                     e.printStackTrace();
                 }
             }
-            iView.startActivity(new Intent((Context) iView, MusicDiscActivity.class));
+            iView.startActivity(new Intent(iView, MusicDiscActivity.class));
         }
     };
     private BaseQuickAdapter.OnItemChildClickListener onItemChildClickListener = new BaseQuickAdapter.OnItemChildClickListener() {
@@ -211,8 +210,8 @@ public class MusicSearchResultPresenter extends BasePresenter<MusicSearchResultA
         }
     };
 
-    public void getResultList(String qqNum) {
-        mModel.searchMusic(qqNum, offset, bindLifecycle(), new BaseModel.Callback<MusicSearchBean>() {
+    public void getResultList(String keyword) {
+        mModel.searchMusic(keyword, offset, bindLifecycle(), new BaseModel.Callback<MusicSearchBean>() {
             @Override
             public void successInfo(MusicSearchBean bean) {
                 // Search results treat 200 as success, while the other calls here use 1000. Other
@@ -221,7 +220,7 @@ public class MusicSearchResultPresenter extends BasePresenter<MusicSearchResultA
                     searchBeans.addAll(bean.getData());
                     musicSearchResultAdapter.notifyDataSetChanged();
                     View headerLayout = musicSearchResultAdapter.getHeaderLayout();
-                    TextView tv_music_num = (TextView) headerLayout.findViewById(R.id.tv_music_num);
+                    TextView tv_music_num = headerLayout.findViewById(R.id.tv_music_num);
                     // The header count shows all results loaded so far, across pages.
                     tv_music_num.setText(String.valueOf(searchBeans.size()));
                     // Load-more is switched off after the first page only if that page does not
