@@ -231,7 +231,7 @@ public class MusicLibPresenter extends BasePresenter<MusicLibFragment, MusicMode
         rv.setAdapter(musicLibAdapter);
         // Load-more paging is attached only to non-recent lists. The recent list is loaded from
         // local storage in one go.
-        if (iView.type != 0) {
+        if (iView.type != TYPE_RECENT) {
             //给适配器添加上拉刷新
             musicLibAdapter.setOnLoadMoreListener(loadMoreListener, rv);
             musicLibAdapter.setLoadMoreView(new LoadFooterView());
@@ -769,7 +769,7 @@ public class MusicLibPresenter extends BasePresenter<MusicLibFragment, MusicMode
                     removeLists.add(musicList.get(index));
                     //如果删除的是当前正在播放的,处理MediaPlayer的播放问题
                     if (musicList.get(index).getQqmusicId().equals(MusicPlayService.qqMusicId)
-                            && MusicPlayService.getWhichList() == 0) {
+                            && MusicPlayService.getWhichList() == TYPE_RECENT) {
                         if (MusicPlayService.isPlaying) {
                             //上面的歌是播放类型
                             MusicPlayService.isNeedToPlayNext = true;
@@ -800,7 +800,7 @@ public class MusicLibPresenter extends BasePresenter<MusicLibFragment, MusicMode
             } else {
                 //如果删除的是当前正在播放的,处理MediaPlayer的播放问题
                 if (musicList.get(position).getQqmusicId().equals(MusicPlayService.qqMusicId)
-                        && MusicPlayService.getWhichList() == 0) {
+                        && MusicPlayService.getWhichList() == TYPE_RECENT) {
                     if (MusicPlayService.isPlaying) {
                         //上面的歌是播放类型
                         MusicPlayService.isNeedToPlayNext = true;
@@ -840,7 +840,7 @@ public class MusicLibPresenter extends BasePresenter<MusicLibFragment, MusicMode
                     removeLists.add(musicList.get(index));
                     //如果删除的是当前正在播放的,处理MediaPlayer的播放问题
                     if (musicList.get(index).getQqmusicId().equals(MusicPlayService.qqMusicId)
-                            && MusicPlayService.getWhichList() == 1) {
+                            && MusicPlayService.getWhichList() == TYPE_FAVORITE) {
                         if (MusicPlayService.isPlaying) {
                             //上面的歌是播放类型
                             MusicPlayService.isNeedToPlayNext = true;
@@ -890,7 +890,7 @@ public class MusicLibPresenter extends BasePresenter<MusicLibFragment, MusicMode
             } else {
                 //将目标从歌曲库删除
                 if (musicList.get(position).getQqmusicId().equals(MusicPlayService.qqMusicId)
-                        && MusicPlayService.getWhichList() == 1) {
+                        && MusicPlayService.getWhichList() == TYPE_FAVORITE) {
                     if (MusicPlayService.isPlaying) {
                         //上面的歌是播放类型
                         MusicPlayService.isNeedToPlayNext = true;
