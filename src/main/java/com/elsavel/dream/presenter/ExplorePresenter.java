@@ -258,10 +258,10 @@ public class ExplorePresenter extends BasePresenter<ExploreFragment, ExploreMode
      */
     public void initList(int type) {
         switch (type) {
-            case 0:
+            case TYPE_EXPLORE:
                 getExploreUserList(ExploreFragment.endId, null);
                 break;
-            case 1:
+            case TYPE_SEARCH:
                 search(invitationEndId, iView.keyWords);
                 break;
         }
