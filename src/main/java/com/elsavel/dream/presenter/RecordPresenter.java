@@ -225,7 +225,7 @@ public class RecordPresenter extends BasePresenter<RecordActivity, RecordModel>{
         });
     }
 
-    public void publish(long dreamId, EditText mEtContent, ArrayList<File> mImages, String mTvLocation, int isPublic, MusicListBean.MusicBean musicBean) {
+    public void publish(long dreamId, EditText mEtContent, ArrayList<File> mImages, String location, int isPublic, MusicListBean.MusicBean musicBean) {
         // A negative id only logs and returns, with no dialog or toast.
         if (dreamId < 0) {
             LogUtils.e(TAG, "dreamId不合法");
@@ -240,8 +240,8 @@ public class RecordPresenter extends BasePresenter<RecordActivity, RecordModel>{
         this.mImages.addAll(mImages);
         options.clear();
 
-        if (!TextUtils.isEmpty(mTvLocation)) {
-            options.put("location", mTvLocation);
+        if (!TextUtils.isEmpty(location)) {
+            options.put("location", location);
         }
         String content = mEtContent.getText().toString();
 
