@@ -159,28 +159,28 @@ public class RegOrDataChangeFragment extends BaseFragment<RegisterPresenter> {
                 btNext.setText(R.string.complete);
                 // "default.png" marks the absence of a custom icon. Only a different stored name
                 // is loaded.
-                if(!((String)Hawk.get("head_icon","default.png")).equals("default.png")) {
-                    LoadImageManager.setHeadIcon(ivHeadicon,(String) Hawk.get("head_icon",""));
+                if(!Hawk.get("head_icon","default.png").equals("default.png")) {
+                    LoadImageManager.setHeadIcon(ivHeadicon,Hawk.get("head_icon",""));
                 }
                 // Restores the stored sex. A stored 2 equals the initial currentSex, so nothing
                 // ends up selected.
-                chooseSex((int) Hawk.get("sex", 2));
+                chooseSex(Hawk.get("sex", 2));
 
-                etNickname.setText((String) Hawk.get("nickname",""));
-                tvBirthday.setText((String) Hawk.get("birthdate",""));
-                tvConstellationSelect.setText((String) Hawk.get("onstellation",""));
-                tvProfessionSelect.setText((String) Hawk.get("profession",""));
+                etNickname.setText(Hawk.get("nickname",""));
+                tvBirthday.setText(Hawk.get("birthdate",""));
+                tvConstellationSelect.setText(Hawk.get("onstellation",""));
+                tvProfessionSelect.setText(Hawk.get("profession",""));
                  //梦号重置
-                if((int)Hawk.get("dreamNumReset",0)==1){
+                if(Hawk.get("dreamNumReset",0)==1){
                     llDreamNumReset.setVisibility(View.VISIBLE);
-                    tvElsavelNum.setText((String) Hawk.get("login_account",""));
+                    tvElsavelNum.setText(Hawk.get("login_account",""));
                     tvElsavelNum.setTextColor(Color.parseColor("#cfcfcf"));
                     tvElsavelNum.setFocusable(false);
                     tvElsavelNum.setFocusableInTouchMode(false);
                    tvElsavelNum.setClickable(false);
                 }else {
                     llDreamNumReset.setVisibility(View.VISIBLE);
-                    tvElsavelNum.setText((String) Hawk.get("login_account",""));
+                    tvElsavelNum.setText(Hawk.get("login_account",""));
                     tvElsavelNum.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -369,7 +369,7 @@ public class RegOrDataChangeFragment extends BaseFragment<RegisterPresenter> {
         pw.setOutsideTouchable(true);
         pw.showAtLocation(tvBirthday, Gravity.BOTTOM, 0, 0);
 
-        final DatePicker datePicker = (DatePicker) view.findViewById(R.id.date_picker);
+        final DatePicker datePicker = view.findViewById(R.id.date_picker);
         Calendar c = Calendar.getInstance();
         // The latest selectable birthday is three years before today.
         c.add(Calendar.YEAR, -3);
@@ -464,7 +464,7 @@ public class RegOrDataChangeFragment extends BaseFragment<RegisterPresenter> {
         // when no icon name exists yet, so an earlier custom name is kept.
         if(!TextUtils.isEmpty(headIconPath)) {
             Hawk.put("head_icon", UUID.randomUUID().toString()+".png");
-        }else if(TextUtils.isEmpty((String)Hawk.get("head_icon",""))){
+        }else if(TextUtils.isEmpty(Hawk.get("head_icon",""))){
             Hawk.put("head_icon","default.png");
         }
     }
@@ -489,7 +489,7 @@ public class RegOrDataChangeFragment extends BaseFragment<RegisterPresenter> {
         int isUpdatedDreamNum=0;
 
 
-        String old_dreamNum = (String) Hawk.get("login_account",(String)null);
+        String old_dreamNum = Hawk.get("login_account",null);
         String new_dreamNum = tvElsavelNum.getText().toString();
         // Counts as a change only when the field is non-empty, a stored account exists, and the
         // two differ.
@@ -498,9 +498,9 @@ public class RegOrDataChangeFragment extends BaseFragment<RegisterPresenter> {
         }
         // The new number is sent only while "dreamNumReset" is not 1. The field is then made
         // non-focusable so it cannot be edited again on this screen.
-        if((int)Hawk.get("dreamNumReset",0)!=1&&isUpdatedDreamNum==1){
+        if(Hawk.get("dreamNumReset",0)!=1&&isUpdatedDreamNum==1){
             presenter.updateUserInfo(map);
-            presenter.updateElsavelNum((String)tvElsavelNum.getText().toString());
+            presenter.updateElsavelNum(tvElsavelNum.getText().toString());
             tvElsavelNum.setFocusable(false);
             tvElsavelNum.setFocusableInTouchMode(false);
         }else{
@@ -536,7 +536,7 @@ public class RegOrDataChangeFragment extends BaseFragment<RegisterPresenter> {
                         Hawk.put("head_icon", UUID.randomUUID().toString()+".png");
 
                         presenter.compressBeforeUpload(getContext(), headIconPath,
-                                (String) Hawk.get("head_icon", "default.png"), true, false);
+                                Hawk.get("head_icon", "default.png"), true, false);
                         // Uploaded under that name; saveData must keep it rather than make another.
                         headIconPath = null;
                     }
@@ -637,7 +637,7 @@ public class RegOrDataChangeFragment extends BaseFragment<RegisterPresenter> {
         // compressBeforeUpload reads it.
         saveData();
         presenter.register(account, password, 0);
-        presenter.compressBeforeUpload(getContext(),headIconPath, (String) Hawk.get("head_icon", "default.png"),true,false);
+        presenter.compressBeforeUpload(getContext(),headIconPath, Hawk.get("head_icon", "default.png"),true,false);
     }
 
     @Override
