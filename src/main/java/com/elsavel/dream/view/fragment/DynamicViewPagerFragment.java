@@ -254,7 +254,7 @@ public class DynamicViewPagerFragment extends Fragment {
     private View getTabView(int position) {
         String tabs[] = getResources().getStringArray(R.array.tab_title);
         View view = LayoutInflater.from(getContext()).inflate(R.layout.tab_dynamic, null);
-        ImageView show = ((ImageView) view.findViewById(R.id.iv_red_point));
+        ImageView show = view.findViewById(R.id.iv_red_point);
         show.setVisibility(View.INVISIBLE);
         TextView title = view.findViewById(R.id.tv_title);
         title.setText(tabs[position]);

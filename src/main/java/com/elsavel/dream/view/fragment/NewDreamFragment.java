@@ -74,7 +74,7 @@ public class NewDreamFragment extends BaseFragment<DreamPresenter> {
         // The cached profile is read only for the own page, and it is null if nothing was stored
         // under "user_profile_bean".
         if (presenter.viewUserId == -1) {
-            userProfileBean = (LoginBean.DataBean.UserProfileBean) Hawk.get("user_profile_bean", null);
+            userProfileBean = Hawk.get("user_profile_bean", null);
         }
 
         presenter.initRecyclerAdapter(nodeRecycler);

@@ -136,7 +136,7 @@ public class NewDynamicFragment extends BaseFragment<NewDynamicPresent> {
         // Only the recommend page (type 1) resets the category, to the first one; the follow,
         // search and collect pages leave its choice alone. A stored list is assumed to have at
         // least one entry. Without a stored list, a fixed default category is stored instead.
-        List<String> sortNames = (List<String>) Hawk.get("sortNames");
+        List<String> sortNames = Hawk.get("sortNames");
         if (type == 1 && sortNames != null) {
             Hawk.put("recommend_category", sortNames.get(0));
         } else if (type == 1) {
