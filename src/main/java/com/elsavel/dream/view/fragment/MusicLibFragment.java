@@ -151,8 +151,7 @@ public class MusicLibFragment extends BaseFragment<MusicLibPresenter> {
         animator = ObjectAnimator.ofFloat(fl_music_disc, "rotation", 0f, 360f); //设置旋转
         animator.setInterpolator(new LinearInterpolator());//设置动画插入器
         animator.setDuration(8000);//设置动画的时长
-        // -1 is ValueAnimator.INFINITE.
-        animator.setRepeatCount(-1);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setRepeatMode(ValueAnimator.RESTART);
         animator.setStartDelay(10);
     }
