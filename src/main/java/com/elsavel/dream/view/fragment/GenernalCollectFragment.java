@@ -39,7 +39,7 @@ public class GenernalCollectFragment extends BaseFragment<GenernalCollectPresent
     @BindView(R.id.trl_collect)
     public TwinklingRefreshLayout trlCollect;
 
-    private GenernalCollectReceiver exploreReceiver = new GenernalCollectReceiver();
+    private GenernalCollectReceiver collectReceiver = new GenernalCollectReceiver();
 
     @Override
     protected GenernalCollectPresenter loadPresenter() {
@@ -181,8 +181,8 @@ public class GenernalCollectFragment extends BaseFragment<GenernalCollectPresent
         intentFilter.addAction("com.elsavel.dream.completed");
         intentFilter.addAction("com.elsavel.dream.last_music");
         // Unregistering first avoids stacking duplicate registrations on every resume.
-        LocalBroadcastManager.getInstance(Objects.requireNonNull(getActivity())).unregisterReceiver(exploreReceiver);
-        LocalBroadcastManager.getInstance(Objects.requireNonNull(getActivity())).registerReceiver(exploreReceiver,intentFilter);
+        LocalBroadcastManager.getInstance(Objects.requireNonNull(getActivity())).unregisterReceiver(collectReceiver);
+        LocalBroadcastManager.getInstance(Objects.requireNonNull(getActivity())).registerReceiver(collectReceiver,intentFilter);
     }
 
     @Override
@@ -191,6 +191,6 @@ public class GenernalCollectFragment extends BaseFragment<GenernalCollectPresent
         // Unbinds from the same application context that bindService used. Throws if the fragment
         // is already detached.
         Objects.requireNonNull(getActivity()).getApplicationContext().unbindService(connection);
-        LocalBroadcastManager.getInstance(Objects.requireNonNull(getActivity())).unregisterReceiver(exploreReceiver);
+        LocalBroadcastManager.getInstance(Objects.requireNonNull(getActivity())).unregisterReceiver(collectReceiver);
     }
 }
