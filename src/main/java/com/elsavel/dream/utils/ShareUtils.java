@@ -64,7 +64,7 @@ public class ShareUtils {
         // Runtime permission requests exist only from API 23. The result comes back to the
         // activity with request code 0x1011. The request does not block, so the dialog opens
         // without waiting for the user's answer.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ActivityCompat.requestPermissions(context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 0x1011);
         }
         showShareDiaLog(context);
@@ -78,7 +78,7 @@ public class ShareUtils {
         ShareUtils.context = context;
         ShareUtils.shareType = SHARETYPE_QRCODE;
         shareAPI = UMShareAPI.get(context);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ActivityCompat.requestPermissions(context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 0x1011);
         }
         showShareDiaLog(context);
@@ -96,7 +96,7 @@ public class ShareUtils {
         ShareUtils.context = context;
         shareType = SHARETYPE_MUSIC;
         shareAPI = UMShareAPI.get(context);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ActivityCompat.requestPermissions(context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 0x1011);
         }
         showShareDiaLog(context);
@@ -138,8 +138,8 @@ public class ShareUtils {
             dialog.dismiss();
             switch (v.getId()) {
                 case R.id.ll_share_wechat:
-                    if (!shareAPI.isInstall((Activity) context, SHARE_MEDIA.WEIXIN)) {
-                        ToastUtils.show((Activity) context, "请先安装微信客户端");
+                    if (!shareAPI.isInstall(context, SHARE_MEDIA.WEIXIN)) {
+                        ToastUtils.show(context, "请先安装微信客户端");
                         return;
                     }
                     if (shareType == SHARETYPE_TEXT) {
@@ -148,25 +148,25 @@ public class ShareUtils {
                         web.setTitle("梦想的凝聚地");//标题
                         web.setThumb(thumb);  //缩略图
                         web.setDescription(share_Description);//描述
-                        new ShareAction((Activity) context).setPlatform(SHARE_MEDIA.WEIXIN).withMedia(web)
+                        new ShareAction(context).setPlatform(SHARE_MEDIA.WEIXIN).withMedia(web)
                                 .setCallback(umShareListener).share();
                     } else if (shareType == SHARETYPE_MUSIC) {
                         UMusic music = new UMusic(musicUrl);
-                        music.setThumb(new UMImage((Activity) context, picUrl));
+                        music.setThumb(new UMImage(context, picUrl));
                         music.setTitle(musicName);
                         music.setDescription(singer);
                         music.setmTargetUrl("http://a.app.qq.com/o/simple.jsp?pkgname=com.elsavel.dream");
-                        new ShareAction((Activity) context).setPlatform(SHARE_MEDIA.WEIXIN).withMedia(music)
+                        new ShareAction(context).setPlatform(SHARE_MEDIA.WEIXIN).withMedia(music)
                                 .setCallback(umShareListener).share();
                     } else {
-                        UMImage image = new UMImage((Activity) context, qrCode);
-                        new ShareAction((Activity) context).setPlatform(SHARE_MEDIA.WEIXIN).withMedia(image)
+                        UMImage image = new UMImage(context, qrCode);
+                        new ShareAction(context).setPlatform(SHARE_MEDIA.WEIXIN).withMedia(image)
                                 .setCallback(umShareListener).share();
                     }
                     break;
                 case R.id.ll_share_qq:
-                    if (!shareAPI.isInstall((Activity) context, SHARE_MEDIA.QQ)) {
-                        ToastUtils.show((Activity) context, "请先安装QQ客户端");
+                    if (!shareAPI.isInstall(context, SHARE_MEDIA.QQ)) {
+                        ToastUtils.show(context, "请先安装QQ客户端");
                         return;
                     }
                     if (shareType == SHARETYPE_TEXT) {
@@ -175,25 +175,25 @@ public class ShareUtils {
                         web.setTitle("梦想的凝聚地");//标题
                         web.setThumb(thumb);  //缩略图
                         web.setDescription(share_Description);//描述
-                        new ShareAction((Activity) context).setPlatform(SHARE_MEDIA.QQ).withMedia(web)
+                        new ShareAction(context).setPlatform(SHARE_MEDIA.QQ).withMedia(web)
                                 .setCallback(umShareListener).share();
                     } else if (shareType == SHARETYPE_MUSIC) {
                         UMusic music = new UMusic(musicUrl);
-                        music.setThumb(new UMImage((Activity) context, picUrl));
+                        music.setThumb(new UMImage(context, picUrl));
                         music.setTitle(musicName);
                         music.setDescription(singer);
                         music.setmTargetUrl("http://a.app.qq.com/o/simple.jsp?pkgname=com.elsavel.dream");
-                        new ShareAction((Activity) context).setPlatform(SHARE_MEDIA.QQ).withMedia(music)
+                        new ShareAction(context).setPlatform(SHARE_MEDIA.QQ).withMedia(music)
                                 .setCallback(umShareListener).share();
                     } else {
-                        UMImage image = new UMImage((Activity) context, qrCode);
-                        new ShareAction((Activity) context).setPlatform(SHARE_MEDIA.QQ).withMedia(image)
+                        UMImage image = new UMImage(context, qrCode);
+                        new ShareAction(context).setPlatform(SHARE_MEDIA.QQ).withMedia(image)
                                 .setCallback(umShareListener).share();
                     }
                     break;
                 case R.id.ll_share_wechat_circle:
-                    if (!shareAPI.isInstall((Activity) context, SHARE_MEDIA.WEIXIN)) {
-                        ToastUtils.show((Activity) context, "请先安装微信客户端");
+                    if (!shareAPI.isInstall(context, SHARE_MEDIA.WEIXIN)) {
+                        ToastUtils.show(context, "请先安装微信客户端");
                         return;
                     }
                     // Moments differs from the other platforms here: the description is used as
@@ -203,25 +203,25 @@ public class ShareUtils {
                         UMWeb web = new UMWeb("http://a.app.qq.com/o/simple.jsp?pkgname=com.elsavel.dream");
                         web.setTitle(share_Description);//标题
                         web.setThumb(image);  //缩略图
-                        new ShareAction((Activity) context).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).withMedia(web)
+                        new ShareAction(context).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).withMedia(web)
                                 .setCallback(umShareListener).share();
                     } else if (shareType == SHARETYPE_MUSIC) {
                         UMusic music = new UMusic(musicUrl);
-                        music.setThumb(new UMImage((Activity) context, picUrl));
+                        music.setThumb(new UMImage(context, picUrl));
                         music.setTitle(musicName);
                         music.setDescription(singer);
                         music.setmTargetUrl("http://a.app.qq.com/o/simple.jsp?pkgname=com.elsavel.dream");
-                        new ShareAction((Activity) context).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).withMedia(music)
+                        new ShareAction(context).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).withMedia(music)
                                 .setCallback(umShareListener).share();
                     } else {
-                        UMImage image = new UMImage((Activity) context, qrCode);
-                        new ShareAction((Activity) context).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).withMedia(image)
+                        UMImage image = new UMImage(context, qrCode);
+                        new ShareAction(context).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).withMedia(image)
                                 .setCallback(umShareListener).share();
                     }
                     break;
                 case R.id.ll_share_qq_zone:
-                    if (!shareAPI.isInstall((Activity) context, SHARE_MEDIA.QQ)) {
-                        ToastUtils.show((Activity) context, "请先安装QQ客户端");
+                    if (!shareAPI.isInstall(context, SHARE_MEDIA.QQ)) {
+                        ToastUtils.show(context, "请先安装QQ客户端");
                         return;
                     }
                     if (shareType == SHARETYPE_TEXT) {
@@ -230,25 +230,25 @@ public class ShareUtils {
                         web.setTitle("梦想的凝聚地");//标题
                         web.setDescription(share_Description);
                         web.setThumb(image);  //缩略图
-                        new ShareAction((Activity) context).setPlatform(SHARE_MEDIA.QZONE).withMedia(web)
+                        new ShareAction(context).setPlatform(SHARE_MEDIA.QZONE).withMedia(web)
                                 .setCallback(umShareListener).share();
                     } else if (shareType == SHARETYPE_MUSIC) {
                         UMusic music = new UMusic(musicUrl);
-                        music.setThumb(new UMImage((Activity) context, picUrl));
+                        music.setThumb(new UMImage(context, picUrl));
                         music.setTitle(musicName);
                         music.setDescription(singer);
                         music.setmTargetUrl("http://a.app.qq.com/o/simple.jsp?pkgname=com.elsavel.dream");
-                        new ShareAction((Activity) context).setPlatform(SHARE_MEDIA.QZONE).withMedia(music)
+                        new ShareAction(context).setPlatform(SHARE_MEDIA.QZONE).withMedia(music)
                                 .setCallback(umShareListener).share();
                     } else {
-                        UMImage image = new UMImage((Activity) context, qrCode);
-                        new ShareAction((Activity) context).setPlatform(SHARE_MEDIA.QZONE).withMedia(image)
+                        UMImage image = new UMImage(context, qrCode);
+                        new ShareAction(context).setPlatform(SHARE_MEDIA.QZONE).withMedia(image)
                                 .setCallback(umShareListener).share();
                     }
                     break;
                 case R.id.ll_share_sina:
-                    if (!shareAPI.isInstall((Activity) context, SHARE_MEDIA.SINA)) {
-                        ToastUtils.show((Activity) context, "请先安装微博客户端");
+                    if (!shareAPI.isInstall(context, SHARE_MEDIA.SINA)) {
+                        ToastUtils.show(context, "请先安装微博客户端");
                         return;
                     }
                     if (shareType == SHARETYPE_TEXT) {
@@ -263,23 +263,23 @@ public class ShareUtils {
                         }
                         // Sina gets the link inside the text, with a space before it, rather than
                         // as a web card.
-                        new ShareAction((Activity) context).setPlatform(SHARE_MEDIA.SINA).withMedias(imageList)
+                        new ShareAction(context).setPlatform(SHARE_MEDIA.SINA).withMedias(imageList)
                                 .withText(share_Description + " http://a.app.qq.com/o/simple.jsp?pkgname=com.elsavel.dream")
                                 .setCallback(umShareListener)
                                 .share();
                     } else if (shareType == SHARETYPE_MUSIC) {
                         UMusic music = new UMusic(musicUrl);
-                        music.setThumb(new UMImage((Activity) context, picUrl));
+                        music.setThumb(new UMImage(context, picUrl));
                         // Here singer is the title, and the song name plus a fixed suffix is the
                         // description.
                         music.setTitle(singer);
                         music.setDescription(musicName + "：来自凝梦音乐");
                         music.setmTargetUrl("http://a.app.qq.com/o/simple.jsp?pkgname=com.elsavel.dream");
-                        new ShareAction((Activity) context).setPlatform(SHARE_MEDIA.SINA).withMedia(music)
+                        new ShareAction(context).setPlatform(SHARE_MEDIA.SINA).withMedia(music)
                                 .setCallback(umShareListener).share();
                     } else {
-                        UMImage image = new UMImage((Activity) context, qrCode);
-                        new ShareAction((Activity) context).setPlatform(SHARE_MEDIA.SINA).withMedia(image)
+                        UMImage image = new UMImage(context, qrCode);
+                        new ShareAction(context).setPlatform(SHARE_MEDIA.SINA).withMedia(image)
                                 .setCallback(umShareListener).share();
                     }
 
@@ -308,13 +308,13 @@ public class ShareUtils {
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
             Log.e("share_result", "分享失败");
-            ToastUtils.show((Activity) context, "分享失败");
+            ToastUtils.show(context, "分享失败");
         }
 
         @Override
         public void onCancel(SHARE_MEDIA platform) {
             Log.e("share_result", "分享取消");
-            ToastUtils.show((Activity) context, "已取消分享");
+            ToastUtils.show(context, "已取消分享");
         }
     };
 
