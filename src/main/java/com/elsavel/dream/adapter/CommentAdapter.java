@@ -11,7 +11,6 @@ import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.util.SparseBooleanArray;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -54,7 +53,7 @@ public class CommentAdapter extends BaseQuickAdapter<CommentListBean.DataBean.In
         if (TextUtils.isEmpty(icon)) {
             helper.setImageResource(R.id.iv_headicon, R.drawable.default_head_icon);
         } else {
-            LoadImageManager.setHeadIcon((ImageView) helper.getView(R.id.iv_headicon), icon);
+            LoadImageManager.setHeadIcon(helper.getView(R.id.iv_headicon), icon);
 
         }
         //昵称

@@ -43,7 +43,7 @@ public class DreamListAdapter extends BaseQuickAdapter<UserDreamBean, BaseViewHo
 
     @Override
     protected void convert(BaseViewHolder helper, UserDreamBean item) {
-        View layout_layout_item = (View) helper.getView(R.id.layout_item);
+        View layoutItem = helper.getView(R.id.layout_item);
 
         if (isOwn) {
             setBackground(helper, item.getAndroidDreamBackground());
@@ -109,7 +109,7 @@ public class DreamListAdapter extends BaseQuickAdapter<UserDreamBean, BaseViewHo
 
         if (isOwn) {
             //长按删除梦界
-            layout_layout_item.setOnLongClickListener(new View.OnLongClickListener() {
+            layoutItem.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     // At most one delete icon is visible at a time; the previously revealed one is

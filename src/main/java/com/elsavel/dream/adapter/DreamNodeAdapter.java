@@ -141,7 +141,7 @@ public class DreamNodeAdapter extends BaseQuickAdapter<DreamNodeBean.DataBean.Dr
 
         if (item.getHasMusic() == 1) {
             helper.setGone(R.id.ll_music, true);
-            LoadImageManager.setMusicIcon((ImageView) helper.getView(R.id.iv_icon_music), item.getPic());
+            LoadImageManager.setMusicIcon(helper.getView(R.id.iv_icon_music), item.getPic());
             helper.setText(R.id.tv_name, item.getMusicName());
             helper.setText(R.id.tv_singer, item.getSinger());
         } else {

@@ -213,7 +213,7 @@ public class ExploreAdapter extends BaseQuickAdapter<LoginBean.DataBean.UserProf
             ObjectAnimator an = ObjectAnimator.ofFloat(iv, "rotation", 0f, 360f);
             an.setInterpolator(new LinearInterpolator());
             an.setDuration(8000);
-            an.setRepeatCount(-1);
+            an.setRepeatCount(ValueAnimator.INFINITE);
             an.setRepeatMode(ValueAnimator.RESTART);
             an.setStartDelay(10);
             animators.put(adapterPosition, an);

@@ -4,7 +4,6 @@ import android.graphics.Color;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -34,7 +33,7 @@ public class FollowOrFansAdapter extends BaseQuickAdapter<LoginBean.DataBean.Use
         if (bean == null) {
             return;
         }
-        LoadImageManager.setHeadIcon((ImageView)holder.getView(R.id.iv_headicon), bean.getIcon());
+        LoadImageManager.setHeadIcon(holder.getView(R.id.iv_headicon), bean.getIcon());
         holder.setText(R.id.tv_nickname, bean.getName());
         // Each attribute shows only when its display flag is exactly 1 and its value is present
         // (age > 0, text non-empty).

@@ -78,7 +78,7 @@ public class ImageContentAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_image, null);
             holder = new ViewHolder();
-            holder.image = (ImageView) convertView.findViewById(R.id.iv_image_content);
+            holder.image = convertView.findViewById(R.id.iv_image_content);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -40,7 +40,7 @@ public class LikePersonAdapter extends BaseQuickAdapter<LoginBean.DataBean.UserP
         if (bean == null) {
             return;
         }
-        LoadImageManager.setHeadIcon((ImageView)holder.getView(R.id.iv_headicon), bean.getIcon());
+        LoadImageManager.setHeadIcon(holder.getView(R.id.iv_headicon), bean.getIcon());
         holder.setText(R.id.tv_nickname, bean.getName());
         if (bean.getAgeDisplay() == 1 && bean.getAge() > 0) {
             holder.setText(R.id.tv_age, mContext.getString(R.string.age, bean.getAge()));
@@ -76,8 +76,8 @@ public class LikePersonAdapter extends BaseQuickAdapter<LoginBean.DataBean.UserP
             holder.setGone(R.id.tv_follow, true);
             if (bean.getHasMusic() == 1) {
                 // Only creates an animator the first time this position is bound.
-                addAnimator(((ImageView) holder.getView(R.id.iv_music_icon)), holder.getAdapterPosition());
-                LoadImageManager.setMusicIcon((ImageView) holder.getView(R.id.iv_music_icon), bean.getPic());
+                addAnimator(holder.getView(R.id.iv_music_icon), holder.getAdapterPosition());
+                LoadImageManager.setMusicIcon(holder.getView(R.id.iv_music_icon), bean.getPic());
                 holder.setGone(R.id.fl_music, false);
             } else {
                 holder.setGone(R.id.fl_music, false);
@@ -85,9 +85,9 @@ public class LikePersonAdapter extends BaseQuickAdapter<LoginBean.DataBean.UserP
         } else {
             holder.setGone(R.id.tv_follow, false);
             if (bean.getHasMusic() == 1) {
-                addAnimator(((ImageView) holder.getView(R.id.iv_music_icon)), holder.getAdapterPosition());
+                addAnimator(holder.getView(R.id.iv_music_icon), holder.getAdapterPosition());
                 holder.setGone(R.id.fl_music, true);
-                LoadImageManager.setMusicIcon((ImageView) holder.getView(R.id.iv_music_icon), bean.getPic());
+                LoadImageManager.setMusicIcon(holder.getView(R.id.iv_music_icon), bean.getPic());
             } else {
                 holder.setGone(R.id.fl_music, false);
             }
@@ -172,7 +172,7 @@ public class LikePersonAdapter extends BaseQuickAdapter<LoginBean.DataBean.UserP
             ObjectAnimator an = ObjectAnimator.ofFloat(iv, "rotation", 0f, 360f);
             an.setInterpolator(new LinearInterpolator());
             an.setDuration(8000);
-            an.setRepeatCount(-1);
+            an.setRepeatCount(ValueAnimator.INFINITE);
             an.setRepeatMode(ValueAnimator.RESTART);
             an.setStartDelay(10);
             animators.put(adapterPosition, an);

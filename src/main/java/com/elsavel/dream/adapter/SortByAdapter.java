@@ -89,9 +89,9 @@ public class SortByAdapter extends BaseAdapter implements OnItemMovedListener {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_sort, null);
             viewHolder = new ViewHolder();
-            viewHolder.sortImage = (ImageView) convertView.findViewById(R.id.iv_sort_Image);
-            viewHolder.sortName = (TextView) convertView.findViewById(R.id.tv_sort_name);
-            viewHolder.selectedImage = (ImageView) convertView.findViewById(R.id.iv_selecetd);
+            viewHolder.sortImage = convertView.findViewById(R.id.iv_sort_Image);
+            viewHolder.sortName = convertView.findViewById(R.id.tv_sort_name);
+            viewHolder.selectedImage = convertView.findViewById(R.id.iv_selecetd);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
