@@ -387,10 +387,10 @@ public class NewDynamicAdapter extends BaseQuickAdapter<InvitationListBean.DataB
             if (item.getUserProfile() != null){
                 // The profile bean itself is overwritten, so the locally saved values stay in the
                 // data list after this bind.
-                if (item.getUserProfile().getUserId() == (long)Hawk.get("user_id",-1L)){ // 自己的动态用本地保存的资料
-                    item.getUserProfile().setIcon((String)Hawk.get("head_icon",""));
-                    item.getUserProfile().setSex((int)Hawk.get("sex",2));
-                    item.getUserProfile().setName((String)Hawk.get("nickname",mContext.getString(R.string.default_nickname)));
+                if (item.getUserProfile().getUserId() == Hawk.get("user_id",-1L)){ // 自己的动态用本地保存的资料
+                    item.getUserProfile().setIcon(Hawk.get("head_icon",""));
+                    item.getUserProfile().setSex(Hawk.get("sex",2));
+                    item.getUserProfile().setName(Hawk.get("nickname",mContext.getString(R.string.default_nickname)));
                 }
                 //取出用户头像、昵称个人信息内容
                 LoginBean.DataBean.UserProfileBean userProfile = item.getUserProfile();
@@ -424,7 +424,7 @@ public class NewDynamicAdapter extends BaseQuickAdapter<InvitationListBean.DataB
 
                 // Compared against the same stored id as above. The follow button appears only on
                 // other users' posts.
-                if (userProfile.getUserId() != (long)Hawk.get("user_id",-1L) ){ //他人的关注状态
+                if (userProfile.getUserId() != Hawk.get("user_id",-1L) ){ //他人的关注状态
                     setFollowState(invitationBean.getFollow(), helper);
                 } else { //自己的不显示
                     helper.setVisible(R.id.tv_follow, false);

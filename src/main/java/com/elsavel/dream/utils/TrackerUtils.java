@@ -14,7 +14,7 @@ public class TrackerUtils {
     private static boolean haveUserId() {
         // A user id counts as present only when the stored value is above zero. The -1 default
         // covers a missing key.
-        return (long) Hawk.get("user_id", -1L) > 0;
+        return Hawk.get("user_id", -1L) > 0;
     }
 
     public static void sendException(String exDescription){
