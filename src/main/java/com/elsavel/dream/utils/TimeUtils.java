@@ -48,10 +48,10 @@ public class TimeUtils {
      */
     public static int getAge(String birthday, String format) {
         if (TextUtils.isEmpty(birthday)) return 0;
-        DateFormat format1 = new SimpleDateFormat(format);
+        DateFormat dateFormat = new SimpleDateFormat(format);
         int age = 0;
         try {
-            Date birth = format1.parse(birthday);
+            Date birth = dateFormat.parse(birthday);
             age = getAge(birth);
         } catch (Exception e) {
             e.printStackTrace();
@@ -97,19 +97,18 @@ public class TimeUtils {
         long gap = currentTime - time;
         long days = gap / (86400 * 1000);
         if (gap / (86400 * 1000) > 1) {
-            SimpleDateFormat mdf = new SimpleDateFormat("MM-dd");
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             String date=sdf.format(time);
-            String[] time1=date.split("-");
-            int finalYear =Calendar.getInstance().get(Calendar.YEAR);
+            String[] dateParts=date.split("-");
+            int currentYear =Calendar.getInstance().get(Calendar.YEAR);
 
             // Parsing the zero-padded parts drops the leading zero. For example, "03" becomes 3,
             // so the result reads 3月5日.
-            int year=Integer.parseInt(time1[0]);
-            int month=Integer.parseInt(time1[1]);
-            int day=Integer.parseInt(time1[2]);
+            int year=Integer.parseInt(dateParts[0]);
+            int month=Integer.parseInt(dateParts[1]);
+            int day=Integer.parseInt(dateParts[2]);
             String finalTime="";
-            if (year==finalYear){
+            if (year==currentYear){
                 finalTime=month+"月"+day+"日";
             }else {
                 finalTime=year+"年"+month+"月"+day+"日";
