@@ -50,8 +50,8 @@ public class ExploreAdapter extends BaseQuickAdapter<LoginBean.DataBean.UserProf
         this.userId = userId;
     }
 
-    public void setHasPlay(boolean b) {
-        this.hasPlay = b;
+    public void setHasPlay(boolean hasPlay) {
+        this.hasPlay = hasPlay;
     }
 
     @Override

@@ -53,7 +53,7 @@ public class MainPagerAdapter extends PagerAdapter {
     private Context mContext;
     private List<String> urls;
     private ArrayList<Address> mAllAddressList;
-    Result re;
+    Result qrResult;
     ImageView saveImage;
     String imageName;
 
@@ -61,7 +61,7 @@ public class MainPagerAdapter extends PagerAdapter {
         this.mContext = mContext;
         this.urls = urls;
         mAllAddressList = new ArrayList<>();
-        initGirlUrl();
+        initAddressList();
     }
 
     /**
@@ -69,7 +69,7 @@ public class MainPagerAdapter extends PagerAdapter {
      * Entries not starting with "http" get UrlHelper.DREAM_NODE_ORIGINAL_URL prefixed. An empty
      * list gives zero pages.
      */
-    private void initGirlUrl() {
+    private void initAddressList() {
         mAllAddressList = new ArrayList<>();
         for (int i=0;i< urls.size();i++){
             Address address = new Address();
@@ -182,9 +182,9 @@ public class MainPagerAdapter extends PagerAdapter {
                 QRCodeReader reader = new QRCodeReader();
                 // Cleared first so a code found on an earlier page never offers extraction here.
                 // Any decode failure leaves it null.
-                re=null;
+                qrResult=null;
                 try {
-                    re = reader.decode(binaryBitmap);
+                    qrResult = reader.decode(binaryBitmap);
                 } catch (NotFoundException | ChecksumException | FormatException e) {
                     e.printStackTrace();
                 }
@@ -195,7 +195,7 @@ public class MainPagerAdapter extends PagerAdapter {
                 saveImage=(ImageView)view;
 
                 // Save is always offered. Extraction is offered only when a QR code was decoded.
-                if (re == null) {
+                if (qrResult == null) {
                     PopupWindowManager.getManager().showCommonPopup((Activity) mContext, view,
                             new int[]{R.string.save}, itemClickListener);
                 }else {
@@ -227,8 +227,8 @@ public class MainPagerAdapter extends PagerAdapter {
                     savePhoto();
                     break;
                 case R.string.extract_qr_code:
-                    if (re != null) {
-                        if(re.getText() != null) qrCode(re.getText());
+                    if (qrResult != null) {
+                        if(qrResult.getText() != null) qrCode(qrResult.getText());
                     }
                     break;
                 default:

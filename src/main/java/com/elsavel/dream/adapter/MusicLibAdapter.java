@@ -125,7 +125,7 @@ public class MusicLibAdapter extends BaseQuickAdapter<MusicListBean.MusicBean, B
 
 
     @Override
-    public void onBindViewHolder(@NonNull BaseViewHolder holder, int positions, @NonNull List<Object> payloads) {
+    public void onBindViewHolder(@NonNull BaseViewHolder holder, int position, @NonNull List<Object> payloads) {
 
         // Partial updates are keyed by the first payload: "playing", "stopPlaying", "itemSelected"
         // or "itemUnSelected". Other strings and non-string payloads change nothing here. The
@@ -146,7 +146,7 @@ public class MusicLibAdapter extends BaseQuickAdapter<MusicListBean.MusicBean, B
             }
         }
 
-        super.onBindViewHolder(holder, positions, payloads);
+        super.onBindViewHolder(holder, position, payloads);
     }
 
 }

@@ -82,7 +82,7 @@ public class MusicSearchResultAdapter extends BaseQuickAdapter<MusicSearchBean.S
 
 
     @Override
-    public void onBindViewHolder(@NonNull BaseViewHolder holder, int positions, @NonNull List<Object> payloads) {
+    public void onBindViewHolder(@NonNull BaseViewHolder holder, int position, @NonNull List<Object> payloads) {
 
         // Only "playing" and "stopPlaying" are handled here, and selection payloads have no
         // effect. The superclass call always runs afterwards.
@@ -98,6 +98,6 @@ public class MusicSearchResultAdapter extends BaseQuickAdapter<MusicSearchBean.S
             }
         }
 
-        super.onBindViewHolder(holder, positions, payloads);
+        super.onBindViewHolder(holder, position, payloads);
     }
 }
