@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
@@ -33,7 +34,7 @@ public class MusicBgAnimationView extends RelativeLayout {
     public MusicBgAnimationView(Context context, AttributeSet attrs) {
         super(context, attrs);
         Drawable background = new ColorDrawable(getResources().getColor(R.color.ui_music_background));
-        Drawable foreground = new ColorDrawable(0);
+        Drawable foreground = new ColorDrawable(Color.TRANSPARENT);
         layerDrawable = new LayerDrawable(new Drawable[]{background, foreground});
         layerDrawable.setId(0, LAYER_BACKGROUND);
         layerDrawable.setId(1, LAYER_FOREGROUND);

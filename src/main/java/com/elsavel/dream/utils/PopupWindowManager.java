@@ -1,6 +1,7 @@
 package com.elsavel.dream.utils;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -205,7 +206,7 @@ public class PopupWindowManager {
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setOutsideTouchable(true);
         // A background lets outside touches and the back key close the popup.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View cancel = content.findViewById(R.id.tv_popup_cancel);
         if (cancel != null) {
             cancel.setOnClickListener(new View.OnClickListener() {
