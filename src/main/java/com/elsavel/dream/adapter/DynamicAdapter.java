@@ -40,12 +40,12 @@ public class DynamicAdapter extends BaseQuickAdapter<InvitationListBean.DataBean
     @Override
     protected void convert(BaseViewHolder helper, InvitationListBean.DataBean.InvitationClientListBean item) {
         //覆写部分用户信息
-        if (item.getUserProfile().getUserId() == (Long) Hawk.get("user_id", -1l)) {
+        if (item.getUserProfile().getUserId() == Hawk.get("user_id", -1l)) {
             // This changes the profile object held in the adapter's data list, not only this view.
             // Missing keys fall back to an empty icon, sex 2 and the default nickname string.
-            item.getUserProfile().setIcon((String) Hawk.get("head_icon", ""));
-            item.getUserProfile().setSex((int) Hawk.get("sex", 2));
-            item.getUserProfile().setName((String) Hawk.get("nickname", mContext.getString(R.string.default_nickname)));
+            item.getUserProfile().setIcon(Hawk.get("head_icon", ""));
+            item.getUserProfile().setSex(Hawk.get("sex", 2));
+            item.getUserProfile().setName(Hawk.get("nickname", mContext.getString(R.string.default_nickname)));
         }
 
         //其它数据
@@ -54,7 +54,7 @@ public class DynamicAdapter extends BaseQuickAdapter<InvitationListBean.DataBean
         //设置用户昵称
         helper.setText(R.id.tv_nickname, item.getUserProfile().getName());
         //设置性别
-        setSexView((ImageView) helper.getView(R.id.iv_sex), item.getUserProfile().getSex());
+        setSexView(helper.getView(R.id.iv_sex), item.getUserProfile().getSex());
         //时间
         helper.setVisible(R.id.tv_time, false);
 
@@ -79,7 +79,7 @@ public class DynamicAdapter extends BaseQuickAdapter<InvitationListBean.DataBean
                 setNewWidthHeight(helper.getView(R.id.iv_image), GlobalApplication.getInstance().invitationImageWidthHeightMap.get(url).width,
                         GlobalApplication.getInstance().invitationImageWidthHeightMap.get(url).height);
                 //Glide
-                setImage((ImageView) helper.getView(R.id.iv_image), url);
+                setImage(helper.getView(R.id.iv_image), url);
             }
             // With empty content and no images, neither view's visibility is changed here.
             helper.setGone(R.id.tv_content, false);
@@ -121,9 +121,9 @@ public class DynamicAdapter extends BaseQuickAdapter<InvitationListBean.DataBean
     /**
      * 加载图片
      */
-    private void setImage(ImageView imageView_headicon, String url) {
+    private void setImage(ImageView imageView, String url) {
         // Skips the load once the view's tag no longer holds this url.
-        if (url.equals(imageView_headicon.getTag(R.id.glide_tag_id))) {
+        if (url.equals(imageView.getTag(R.id.glide_tag_id))) {
             //优先检查本地文件夹
             Object obj = LoadImageManager.getLocalFile(url);
             //加载图片
@@ -131,7 +131,7 @@ public class DynamicAdapter extends BaseQuickAdapter<InvitationListBean.DataBean
                     .placeholder(R.drawable.placeholder_dream_node)
                     .transform(new GlideRoundTransform(10))
                     .thumbnail(0.3f)
-                    .diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().into(imageView_headicon);
+                    .diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().into(imageView);
         }
     }
 
@@ -141,7 +141,7 @@ public class DynamicAdapter extends BaseQuickAdapter<InvitationListBean.DataBean
      */
     @Override
     public int getItemViewType(int position) {
-        if (getData().get(position).getUserProfile().getUserId() == (long) Hawk.get("user_id", -1l)) {
+        if (getData().get(position).getUserProfile().getUserId() == Hawk.get("user_id", -1l)) {
             return TYPE_OWN;
         }
         return TYPE_OTHER;
