@@ -130,8 +130,8 @@ public class MainPagerAdapter extends PagerAdapter {
         final PhotoView imageView =new PhotoView(mContext);
         imageView.setLayoutParams(params);
         frameLayout.addView(imageView);
-        final ImageLoadingView countDownIndicator = new ImageLoadingView(mContext);
-        countDownIndicator.setTargetView(imageView);
+        final ImageLoadingView loadingIndicator = new ImageLoadingView(mContext);
+        loadingIndicator.setTargetView(imageView);
         ImageLoader.getInstance().displayImage(address.getImageUrl(), imageView, GlobalApplication.defaultOptions, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
@@ -140,12 +140,12 @@ public class MainPagerAdapter extends PagerAdapter {
 
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                countDownIndicator.loadFaild();
+                loadingIndicator.loadFaild();
             }
 
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                countDownIndicator.loadCompleted();
+                loadingIndicator.loadCompleted();
             }
 
             @Override
@@ -157,7 +157,7 @@ public class MainPagerAdapter extends PagerAdapter {
             public void onProgressUpdate(String imageUri, View view, int current, int total) {
                 // The cast makes this a floating fraction, e.g. 512 of 2048 bytes gives 0.25
                 // rather than 0.
-                countDownIndicator.setProgress((double)current/(total*1.0));
+                loadingIndicator.setProgress((double)current/(total*1.0));
             }
         });
         // A single tap on the image acts like the back key of the host activity.
