@@ -53,7 +53,7 @@ public class MainPagerAdapter extends PagerAdapter {
     private Context mContext;
     private List<String> urls;
     private ArrayList<Address> mAllAddressList;
-    Result re;
+    Result qrResult;
     ImageView saveImage;
     String imageName;
 
@@ -61,7 +61,7 @@ public class MainPagerAdapter extends PagerAdapter {
         this.mContext = mContext;
         this.urls = urls;
         mAllAddressList = new ArrayList<>();
-        initGirlUrl();
+        initAddressList();
     }
 
     /**
@@ -69,7 +69,7 @@ public class MainPagerAdapter extends PagerAdapter {
      * Entries not starting with "http" get UrlHelper.DREAM_NODE_ORIGINAL_URL prefixed. An empty
      * list gives zero pages.
      */
-    private void initGirlUrl() {
+    private void initAddressList() {
         mAllAddressList = new ArrayList<>();
         for (int i=0;i< urls.size();i++){
             Address address = new Address();
@@ -130,8 +130,8 @@ public class MainPagerAdapter extends PagerAdapter {
         final PhotoView imageView =new PhotoView(mContext);
         imageView.setLayoutParams(params);
         frameLayout.addView(imageView);
-        final ImageLoadingView countDownIndicator = new ImageLoadingView(mContext);
-        countDownIndicator.setTargetView(imageView);
+        final ImageLoadingView loadingIndicator = new ImageLoadingView(mContext);
+        loadingIndicator.setTargetView(imageView);
         ImageLoader.getInstance().displayImage(address.getImageUrl(), imageView, GlobalApplication.defaultOptions, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
@@ -140,12 +140,12 @@ public class MainPagerAdapter extends PagerAdapter {
 
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                countDownIndicator.loadFaild();
+                loadingIndicator.loadFaild();
             }
 
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                countDownIndicator.loadCompleted();
+                loadingIndicator.loadCompleted();
             }
 
             @Override
@@ -157,7 +157,7 @@ public class MainPagerAdapter extends PagerAdapter {
             public void onProgressUpdate(String imageUri, View view, int current, int total) {
                 // The cast makes this a floating fraction, e.g. 512 of 2048 bytes gives 0.25
                 // rather than 0.
-                countDownIndicator.setProgress((double)current/(total*1.0));
+                loadingIndicator.setProgress((double)current/(total*1.0));
             }
         });
         // A single tap on the image acts like the back key of the host activity.
@@ -182,9 +182,9 @@ public class MainPagerAdapter extends PagerAdapter {
                 QRCodeReader reader = new QRCodeReader();
                 // Cleared first so a code found on an earlier page never offers extraction here.
                 // Any decode failure leaves it null.
-                re=null;
+                qrResult=null;
                 try {
-                    re = reader.decode(binaryBitmap);
+                    qrResult = reader.decode(binaryBitmap);
                 } catch (NotFoundException | ChecksumException | FormatException e) {
                     e.printStackTrace();
                 }
@@ -195,7 +195,7 @@ public class MainPagerAdapter extends PagerAdapter {
                 saveImage=(ImageView)view;
 
                 // Save is always offered. Extraction is offered only when a QR code was decoded.
-                if (re == null) {
+                if (qrResult == null) {
                     PopupWindowManager.getManager().showCommonPopup((Activity) mContext, view,
                             new int[]{R.string.save}, itemClickListener);
                 }else {
@@ -227,8 +227,8 @@ public class MainPagerAdapter extends PagerAdapter {
                     savePhoto();
                     break;
                 case R.string.extract_qr_code:
-                    if (re != null) {
-                        if(re.getText() != null) qrCode(re.getText());
+                    if (qrResult != null) {
+                        if(qrResult.getText() != null) qrCode(qrResult.getText());
                     }
                     break;
                 default:
