@@ -17,16 +17,15 @@ import io.reactivex.schedulers.Schedulers;
 public class AddDreamModel extends BaseModel {
 
     /**
-     * Creating a dream sends the device's current time, to the second, as its own argument,
-     * separate from the caller's timeString.
+     * Creating a dream sends the device's current time, to the second, as its own argument.
      */
-    public void createDream(String title, String content, String category, String tags, String images, int nodePublicState,
-                            MusicListBean.MusicBean musicBean, String timeString, AutoDisposeConverter<SetDreamResult> autoDisposeConverters,
+    public void createDream(String dream, String iosFontColour, String androidFontColour, String iosBackground, String androidBackground, int nodePublicState,
+                            MusicListBean.MusicBean musicBean, String category, AutoDisposeConverter<SetDreamResult> autoDisposeConverters,
                             Callback<SetDreamResult> response) {
         // The argument after nodePublicState tells the request whether music fields follow. It is
         // 0 here, where the overload without music is used.
         if (musicBean == null) {
-            httpService.createNewDream(getUserId(), title, CommonUtils.getCurrentTime_YearToSeconds(), content, category, tags, images, nodePublicState, 0, timeString)
+            httpService.createNewDream(getUserId(), dream, CommonUtils.getCurrentTime_YearToSeconds(), iosFontColour, androidFontColour, iosBackground, androidBackground, nodePublicState, 0, category)
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).as(autoDisposeConverters)
                     .subscribe(new BaseObserver<>(new BaseObserver.ResponseListener<SetDreamResult>() {
                         @Override
@@ -42,9 +41,9 @@ public class AddDreamModel extends BaseModel {
         } else {
             // With a track chosen, the flag is 1 and all seven music fields from musicBean are
             // sent in this order. musicBean is not null in this branch.
-            httpService.createNewDream(getUserId(), title, CommonUtils.getCurrentTime_YearToSeconds(), content, category, tags, images, nodePublicState, 1,
+            httpService.createNewDream(getUserId(), dream, CommonUtils.getCurrentTime_YearToSeconds(), iosFontColour, androidFontColour, iosBackground, androidBackground, nodePublicState, 1,
                     musicBean.getQqmusicId(), musicBean.getMusicName(), musicBean.getMusicTime(), musicBean.getSinger(),
-                    musicBean.getUrl(), musicBean.getPic(), musicBean.getLrc(), timeString)
+                    musicBean.getUrl(), musicBean.getPic(), musicBean.getLrc(), category)
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).as(autoDisposeConverters)
                     .subscribe(new BaseObserver<>(new BaseObserver.ResponseListener<SetDreamResult>() {
                         @Override
@@ -62,13 +61,13 @@ public class AddDreamModel extends BaseModel {
 
     /**
      * Editing keeps the same 0/1 music flag as creating a dream. Where createDream sends the
-     * current time, this sends a fixed 0 after the title.
+     * current time, this sends a fixed 0 after the dream.
      */
-    public void editDream(long dreamId, String title, String content, String category, String tags, String images,
-                          int nodePublicState, MusicListBean.MusicBean musicBean, String timeString,
+    public void editDream(long dreamId, String dream, String iosFontColour, String androidFontColour, String iosBackground, String androidBackground,
+                          int nodePublicState, MusicListBean.MusicBean musicBean, String category,
                           AutoDisposeConverter<SetDreamResult> autoDisposeConverters, Callback<SetDreamResult> response) {
         if (musicBean == null) {
-            httpService.editDream(getUserId(), dreamId, title, 0, content, category, tags, images, nodePublicState, 0, timeString)
+            httpService.editDream(getUserId(), dreamId, dream, 0, iosFontColour, androidFontColour, iosBackground, androidBackground, nodePublicState, 0, category)
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).as(autoDisposeConverters)
                     .subscribe(new BaseObserver<>(new BaseObserver.ResponseListener<SetDreamResult>() {
                         @Override
@@ -84,9 +83,9 @@ public class AddDreamModel extends BaseModel {
         } else {
             // Same music fields and order as in createDream, so both requests keep the same
             // layout.
-            httpService.editDream(getUserId(), dreamId, title, 0, content, category, tags, images, nodePublicState, 1, musicBean.getQqmusicId(),
+            httpService.editDream(getUserId(), dreamId, dream, 0, iosFontColour, androidFontColour, iosBackground, androidBackground, nodePublicState, 1, musicBean.getQqmusicId(),
                     musicBean.getMusicName(), musicBean.getMusicTime(), musicBean.getSinger(),
-                    musicBean.getUrl(), musicBean.getPic(), musicBean.getLrc(), timeString)
+                    musicBean.getUrl(), musicBean.getPic(), musicBean.getLrc(), category)
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).as(autoDisposeConverters)
                     .subscribe(new BaseObserver<>(new BaseObserver.ResponseListener<SetDreamResult>() {
                         @Override
@@ -106,11 +105,11 @@ public class AddDreamModel extends BaseModel {
      * Finishing always sends a fixed 1 after nodePublicState. The music flag comes after it, so
      * here the flag is the second of the two numbers.
      */
-    public void finishDream(long dreamId, String title, String content, String category, String tags, String images,
-                            int nodePublicState, MusicListBean.MusicBean musicBean, String timeString,
+    public void finishDream(long dreamId, String dream, String iosFontColour, String androidFontColour, String iosBackground, String androidBackground,
+                            int nodePublicState, MusicListBean.MusicBean musicBean, String category,
                             AutoDisposeConverter<SetDreamResult> autoDisposeConverters, Callback<SetDreamResult> response) {
         if (musicBean == null) {
-            httpService.finishDream(getUserId(), dreamId, title, content, category, tags, images, nodePublicState, 1, 0, timeString)
+            httpService.finishDream(getUserId(), dreamId, dream, iosFontColour, androidFontColour, iosBackground, androidBackground, nodePublicState, 1, 0, category)
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).as(autoDisposeConverters)
                     .subscribe(new BaseObserver<>(new BaseObserver.ResponseListener<SetDreamResult>() {
                         @Override
@@ -125,9 +124,9 @@ public class AddDreamModel extends BaseModel {
                     }));
         } else {
             // The fixed 1 is followed by the music flag 1, then the seven music fields.
-            httpService.finishDream(getUserId(), dreamId, title, content, category, tags, images, nodePublicState, 1, 1,
+            httpService.finishDream(getUserId(), dreamId, dream, iosFontColour, androidFontColour, iosBackground, androidBackground, nodePublicState, 1, 1,
                     musicBean.getQqmusicId(), musicBean.getMusicName(), musicBean.getMusicTime(), musicBean.getSinger(),
-                    musicBean.getUrl(), musicBean.getPic(), musicBean.getLrc(), timeString)
+                    musicBean.getUrl(), musicBean.getPic(), musicBean.getLrc(), category)
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).as(autoDisposeConverters)
                     .subscribe(new BaseObserver<>(new BaseObserver.ResponseListener<SetDreamResult>() {
                         @Override

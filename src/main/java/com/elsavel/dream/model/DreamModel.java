@@ -37,8 +37,7 @@ import java.util.Map;
 /**
  * Every request here runs on the io scheduler and reports on the main thread through the callback.
  * Nothing is reported once the converter's scope has ended. Most requests are tied to the current
- * user through getUserId(). The methods that take a sessionId, and getDreamNodeList with
- * otherUserId, use the caller's values instead.
+ * user through getUserId(). The methods that take a userId use the caller's value instead.
  */
 public class DreamModel extends BaseModel {
 
@@ -138,10 +137,10 @@ public class DreamModel extends BaseModel {
     }
 
     // 删除一个节点
-    public void deleteDreamNode(String sessionId, long nodeId, AutoDisposeConverter<BaseHttpResult> autoDisposeConverter,
+    public void deleteDreamNode(String userId, long nodeId, AutoDisposeConverter<BaseHttpResult> autoDisposeConverter,
                                 Callback<BaseHttpResult> response) {
-        // The caller supplies sessionId; the current user id is not used here.
-        httpService.deleteDreamNode(sessionId, nodeId).subscribeOn(Schedulers.io())
+        // The caller supplies userId; the current user id is not used here.
+        httpService.deleteDreamNode(userId, nodeId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(autoDisposeConverter)
                 .subscribe(new BaseObserver<>(new BaseObserver.ResponseListener<BaseHttpResult>() {
@@ -158,12 +157,12 @@ public class DreamModel extends BaseModel {
     }
 
     /**
-     * This variant never carries music: the flag is 0 and no timeString is sent (null).
+     * This variant never carries music: the flag is 0 and no category is sent (null).
      * AddDreamModel.createDream is the variant with music.
      */
-    public void createDream(String title, String content, String category, String tags, String images, int nodePublicState,
+    public void createDream(String dream, String iosFontColour, String androidFontColour, String iosBackground, String androidBackground, int nodePublicState,
                             AutoDisposeConverter<SetDreamResult> autoDisposeConverters, Callback<SetDreamResult> response) {
-        httpService.createNewDream(getUserId(), title, CommonUtils.getCurrentTime_YearToSeconds(), content, category, tags, images, nodePublicState, 0,
+        httpService.createNewDream(getUserId(), dream, CommonUtils.getCurrentTime_YearToSeconds(), iosFontColour, androidFontColour, iosBackground, androidBackground, nodePublicState, 0,
                 null)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).as(autoDisposeConverters)
                 .subscribe(new BaseObserver<>(new BaseObserver.ResponseListener<SetDreamResult>() {
@@ -298,16 +297,16 @@ public class DreamModel extends BaseModel {
                 }));
     }
 
-    public void getDreamNodeList(long dreamId, long otherUserId, long nodeId, boolean once,
+    public void getDreamNodeList(long userId, long dreamId, long nodeId, boolean once,
                                  AutoDisposeConverter<DreamNodeListBean> autoDisposeConverter,
                                  Callback<DreamNodeListBean> response) {
         Observable<DreamNodeListBean> dreamNodeListBeanObservable;
-        // Reads another user's dream, so getUserId() is not sent. Cursor rule as above: nodeId of
+        // The caller supplies userId, so getUserId() is not sent. Cursor rule as above: nodeId of
         // 1 or less omits the id.
         if (nodeId <= 1) {
-            dreamNodeListBeanObservable = httpService.getNodeList(dreamId, otherUserId, String.valueOf(once));
+            dreamNodeListBeanObservable = httpService.getNodeList(userId, dreamId, String.valueOf(once));
         } else {
-            dreamNodeListBeanObservable = httpService.getNodeList(dreamId, otherUserId, nodeId, String.valueOf(once));
+            dreamNodeListBeanObservable = httpService.getNodeList(userId, dreamId, nodeId, String.valueOf(once));
         }
         dreamNodeListBeanObservable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -325,10 +324,10 @@ public class DreamModel extends BaseModel {
                 }));
     }
 
-    public void setNodePublicState(String sessionId, long nodeId, int state, AutoDisposeConverter<BaseHttpResult> autoDisposeConverter,
+    public void setNodePublicState(String userId, long nodeId, int state, AutoDisposeConverter<BaseHttpResult> autoDisposeConverter,
                                    Callback<BaseHttpResult> response) {
-        // state is forwarded unchecked, and the caller's sessionId identifies the user.
-        httpService.setNodePublicState(sessionId, nodeId, state)
+        // state is forwarded unchecked, and the caller's userId identifies the user.
+        httpService.setNodePublicState(userId, nodeId, state)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(autoDisposeConverter)
