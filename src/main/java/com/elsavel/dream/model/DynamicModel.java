@@ -252,11 +252,11 @@ public class DynamicModel extends BaseModel {
     }
 
     /**
-     * The value t is forwarded as-is together with the current user id.
+     * readMessageType is forwarded as-is together with the current user id.
      */
-    public void setRead(int t, AutoDisposeConverter<BaseHttpResult> autoDisposeConverter,
+    public void setRead(int readMessageType, AutoDisposeConverter<BaseHttpResult> autoDisposeConverter,
                         Callback<BaseHttpResult> response) {
-        httpService.setRead(getUserId(), t)
+        httpService.setRead(getUserId(), readMessageType)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(autoDisposeConverter)

@@ -39,13 +39,13 @@ public class ExploreModel extends BaseModel {
     }
 
     /**
-     * The version is an Integer and may be null, and it is forwarded unchanged in both forms. A
+     * The limit is an Integer and may be null, and it is forwarded unchanged in both forms. A
      * lastId below 1 selects the first page, otherwise the page after lastId.
      */
-    public void getExploreUserList(long lastId, Integer version, AutoDisposeConverter<UserProfileListBean> autoDisposeConverter
+    public void getExploreUserList(long lastId, Integer limit, AutoDisposeConverter<UserProfileListBean> autoDisposeConverter
             , Callback<UserProfileListBean> response) {
-        (lastId < 1 ? httpService.getExploreUserList(getUserId(), version)
-                : httpService.getExploreUserList(getUserId(), lastId, version))
+        (lastId < 1 ? httpService.getExploreUserList(getUserId(), limit)
+                : httpService.getExploreUserList(getUserId(), lastId, limit))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(autoDisposeConverter)

@@ -17,11 +17,11 @@ import io.reactivex.schedulers.Schedulers;
  */
 public class InvitationModel extends BaseModel {
 
-    public void addComment(String invitationId, long parentId, String content, AutoDisposeConverter<CommentResultBean>
+    public void addComment(String invitationId, long authorId, String content, AutoDisposeConverter<CommentResultBean>
             autoDisposeConverter, Callback<CommentResultBean> response) {
-        // A top-level comment sends the literal 1 in the third position, and parentId is still
+        // A top-level comment sends the literal 1 in the third position, and authorId is still
         // sent alongside it.
-        httpService.commentInvitation(invitationId, parentId, 1, getUserId(), content)
+        httpService.commentInvitation(invitationId, authorId, 1, getUserId(), content)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(autoDisposeConverter)
@@ -41,12 +41,12 @@ public class InvitationModel extends BaseModel {
     }
 
     //二级评论
-    public void addComment(String invitationId, long parentId, long targetId, long toId, String content
+    public void addComment(String invitationId, long authorId, long beCommentUserId, long beCommentId, String content
             , AutoDisposeConverter<CommentResultBean> autoDisposeConverter, Callback<CommentResultBean> response) {
 
-        // A second-level reply sends 2 in the same position, plus targetId and toId after the user
-        // id. All these ids are long, so a misordered argument compiles silently.
-        httpService.commentInvitation(invitationId, parentId, 2, getUserId(), targetId, toId, content)
+        // A second-level reply sends 2 in the same position, plus beCommentUserId and beCommentId
+        // after the user id. All these ids are long, so a misordered argument compiles silently.
+        httpService.commentInvitation(invitationId, authorId, 2, getUserId(), beCommentUserId, beCommentId, content)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(autoDisposeConverter)

@@ -117,10 +117,10 @@ public class MainModel extends BaseModel {
                 }));
     }
 
-    public void sendPhoneInfo(String deviceName, String deviceCode, String phoneModel
+    public void sendPhoneInfo(String phoneModel, String systemVersion, String appVersion
             , AutoDisposeConverter<BaseHttpResult> disposeConverter,
                               final Callback<BaseHttpResult> response) {
-        httpService.sendPhoneInfo(getUserId(), deviceName, deviceCode, phoneModel)
+        httpService.sendPhoneInfo(getUserId(), phoneModel, systemVersion, appVersion)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(disposeConverter)
@@ -166,8 +166,7 @@ public class MainModel extends BaseModel {
     public String getAppVersionName(Context mContext) {
         // Reads the versionName of this app's own package, looked up through
         // context.getPackageName().
-        String versionName = getPackageInfo(mContext).versionName;
-        return versionName;
+        return getPackageInfo(mContext).versionName;
     }
 
     /**

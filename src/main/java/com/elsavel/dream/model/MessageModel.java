@@ -43,11 +43,11 @@ public class MessageModel extends BaseModel {
 
     }
 
-    public void setRead(int msgId, AutoDisposeConverter<BaseHttpResult> disposeConverter,
+    public void setRead(int readMessageType, AutoDisposeConverter<BaseHttpResult> disposeConverter,
                         final Callback<BaseHttpResult> response) {
-        // msgId is an int here while list cursors are long. It is passed through unchanged
-        // together with the current user id.
-        httpService.setRead(getUserId(), msgId)
+        // readMessageType is an int here while list cursors are long. It is passed through
+        // unchanged together with the current user id.
+        httpService.setRead(getUserId(), readMessageType)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(disposeConverter)

@@ -17,17 +17,17 @@ public class NodeDetailModel extends BaseModel {
     /**
      * 修改梦境的公共可见性
      *
-     * @param mongoDreamId
-     * @param dreamId
+     * @param userId
+     * @param nodeId
      * @param pub          可见性：1=公共，0=私人
      * @param disposeConverter
      * @param response
      */
-    public void setNodePublicState(String mongoDreamId, long dreamId, int pub, AutoDisposeConverter<BaseHttpResult> disposeConverter,
+    public void setNodePublicState(String userId, long nodeId, int pub, AutoDisposeConverter<BaseHttpResult> disposeConverter,
                                    final Callback<BaseHttpResult> response) {
         // pub is forwarded unchanged. This method does not check it against the 1 and 0 values
         // listed above, so any int reaches the service.
-        httpService.setNodePublicState(mongoDreamId, dreamId, pub)
+        httpService.setNodePublicState(userId, nodeId, pub)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(disposeConverter)
@@ -47,16 +47,16 @@ public class NodeDetailModel extends BaseModel {
     /**
      * 删除梦境节点
      *
-     * @param mongoNodeId
-     * @param dreamId
+     * @param userId
+     * @param nodeId
      * @param disposeConverter
      * @param response
      */
-    public void deleteDreamNode(String mongoNodeId, long dreamId, AutoDisposeConverter<BaseHttpResult> disposeConverter,
+    public void deleteDreamNode(String userId, long nodeId, AutoDisposeConverter<BaseHttpResult> disposeConverter,
                                 final Callback<BaseHttpResult> response) {
-        // Both ids are sent together: the string node id and the numeric dream id. Neither is
+        // Both ids are sent together: the string user id and the numeric node id. Neither is
         // checked for empty or zero here.
-        httpService.deleteDreamNode(mongoNodeId, dreamId)
+        httpService.deleteDreamNode(userId, nodeId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(disposeConverter)

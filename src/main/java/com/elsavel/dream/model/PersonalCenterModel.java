@@ -55,17 +55,17 @@ public class PersonalCenterModel extends BaseModel {
      * @param disposeConverter
      * @param response
      */
-    public void getFollowOrFansList(long currentUserId, int type, long cursor, int cursorPlus,
+    public void getFollowOrFansList(long currentUserId, int type, long cursor, int limit,
                                     AutoDisposeConverter<FollowOrFansUserListBean> disposeConverter,
                                     final Callback<FollowOrFansUserListBean> response) {
-        // cursorPlus is not described above. It is forwarded unchanged in both branches below.
+        // limit is not described above. It is forwarded unchanged in both branches below.
         Observable<FollowOrFansUserListBean> observable;
         // Only a positive cursor is sent. 0 or a negative value selects the overload without a
-        // cursor, e.g. cursor 0 and cursorPlus 20 send only the 20.
+        // cursor, e.g. cursor 0 and limit 20 send only the 20.
         if (cursor > 0) {
-            observable = httpService.getFollowOrFansList(currentUserId, type, cursor, cursorPlus);
+            observable = httpService.getFollowOrFansList(currentUserId, type, cursor, limit);
         } else {
-            observable = httpService.getFollowOrFansList(currentUserId, type, cursorPlus);
+            observable = httpService.getFollowOrFansList(currentUserId, type, limit);
         }
 
         observable.subscribeOn(Schedulers.io())

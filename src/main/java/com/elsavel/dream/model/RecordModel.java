@@ -23,17 +23,17 @@ public class RecordModel extends BaseModel {
      * 添加梦境节点
      *
      * @param dreamId
-     * @param record     1录音 0 文本
+     * @param type       1录音 0 文本
      * @param pub        1私有，2公开
      * @param paramMap   节点图谱数据，json格式
-     * @param hint       梦境简短概述
+     * @param category   梦境分类
      * @param bean       为空时不附带音乐
      * @param disposeConverter
      * @param response
      */
     public void addDreamNode(long dreamId,
-                             int record, int pub,
-                             Map<String, Object> paramMap, String hint,
+                             int type, int pub,
+                             Map<String, Object> paramMap, String category,
                              MusicListBean.MusicBean bean,
                              AutoDisposeConverter<DreamNodeBean> disposeConverter,
                              final Callback<DreamNodeBean> response) {
@@ -43,7 +43,7 @@ public class RecordModel extends BaseModel {
             // The time string is read when this method is called, not later when the request
             // starts on the io thread.
             httpService.addDreamNode(getUserId(), dreamId, CommonUtils.getCurrentTime_YearToSeconds(),
-                    record, pub, paramMap, hint, 0)
+                    type, pub, paramMap, category, 0)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(disposeConverter)
@@ -62,7 +62,7 @@ public class RecordModel extends BaseModel {
             // Song fields follow the same order as MusicModel.addGeneralCollection. They must
             // match the service's parameter order, or the values land in the wrong fields.
             httpService.addDreamNode(getUserId(), dreamId, CommonUtils.getCurrentTime_YearToSeconds(),
-                    record, pub, paramMap, hint, 1,
+                    type, pub, paramMap, category, 1,
                     bean.getQqmusicId(), bean.getMusicName(), bean.getMusicTime(), bean.getSinger(), bean.getUrl(), bean.getPic(), bean.getLrc())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

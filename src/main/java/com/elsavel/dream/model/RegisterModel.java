@@ -45,18 +45,17 @@ public class RegisterModel extends BaseModel {
     /**
      * 更新用户信息
      *
-     * @param key
-     * @param value
-     * @param describe
+     * @param icon
+     * @param sex
+     * @param name
      * @param disposeConverter
      * @param response
      */
-    public void updateUserInfo(@NonNull String key, @NonNull int value, @NonNull String describe,
+    public void updateUserInfo(@NonNull String icon, @NonNull int sex, @NonNull String name,
                                AutoDisposeConverter<BaseHttpResult> disposeConverter,
                                final Callback<BaseHttpResult> response) {
-        // key, value and describe go out as one field update for the current user. value is an
-        // int, so this overload cannot carry text values.
-        httpService.updateUserInfo(getUserId(), key, value, describe)
+        // icon, sex and name go out as one update for the current user.
+        httpService.updateUserInfo(getUserId(), icon, sex, name)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(disposeConverter)
