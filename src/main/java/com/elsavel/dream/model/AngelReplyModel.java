@@ -6,7 +6,6 @@ import com.elsavel.dream.base.BaseObserver;
 import com.elsavel.dream.entity.AngelListBean;
 import com.uber.autodispose.AutoDisposeConverter;
 
-import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -19,9 +18,7 @@ public class AngelReplyModel extends BaseModel {
      */
     public void getAngelListByNodeId(long nodeId, AutoDisposeConverter<AngelListBean> autoDisposeConverter,
                                      Callback<AngelListBean> response){
-        Observable<AngelListBean> angelListObservable;
-        angelListObservable = httpService.getAngelListByNodeId(getUserId(), nodeId);
-        angelListObservable
+        httpService.getAngelListByNodeId(getUserId(), nodeId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(autoDisposeConverter)

@@ -22,7 +22,7 @@ public class MusicModel extends BaseModel {
      * Static, so it is obtained once when the class is loaded and shared by every MusicModel
      * instance.
      */
-    private static com.elsavel.dream.http.SearchService searchService = Http.getMusicSearchService();
+    private static SearchService searchService = Http.getMusicSearchService();
 
     public MusicModel() {
 

@@ -92,10 +92,8 @@ public class SettingModel extends BaseModel {
      * 获取本地app版本名称
      * */
     public String getAppVersionName(Context context) {
-        String versionName;
         PackageInfo packageInfo = getPackageInfo(context);
-        versionName = packageInfo.versionName;
-        return versionName;
+        return packageInfo.versionName;
     }
 
     /**
